@@ -1,0 +1,5 @@
+package com.allenor.FeedAnimals;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
