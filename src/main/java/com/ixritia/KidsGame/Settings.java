@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 
 import com.allenor.FeedAnimals.R;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -35,12 +34,6 @@ public class Settings extends Activity {
 		soundOff=(CheckBox)findViewById(R.id.sound_off);
 		vibrationOff=(CheckBox)findViewById(R.id.vibration_off);
 		muteAnimals = (CheckBox)findViewById(R.id.mute_animals);
-		
-		try {
-			outputSettings = openFileOutput(KidsGameActivity.FILE_NAME, MODE_PRIVATE );
-		} catch (FileNotFoundException e) {			
-			e.printStackTrace();
-		}
 		
 		Intent i=getIntent();
 		// These extra keys must match the ones written on save, including "mute_animals", which is
@@ -70,6 +63,7 @@ public class Settings extends Activity {
 				// even if writing fails.
 				setResult(RESULT_OK,myIntent);
 				try {
+					outputSettings = openFileOutput(KidsGameActivity.FILE_NAME, MODE_PRIVATE );
 					// The file holds exactly three characters, in the order sound, vibration,
 					// mute, such as "FTF" for vibration off only. Readers depend on this order.
 					outputSettings.write( (soundOff.isChecked()?"T":"F").getBytes() );

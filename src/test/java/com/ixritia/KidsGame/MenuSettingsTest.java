@@ -1,0 +1,165 @@
+package com.ixritia.KidsGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.allenor.FeedAnimals.R;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+public class MenuSettingsTest extends GameTest {
+
+	static final List<Class<?>> SCREENS = Arrays.asList(Butterfly.class, Cat.class, Dog.class,
+			Dolphin.class, Fish.class, Fox.class, Frog.class, Giraffe.class, Goat.class, Hawk.class,
+			Hen.class, Horse.class, Kangaroo.class, Lion.class, Monkey.class, Parrot.class,
+			Pegion.class, Rabbit.class, Tiger.class, Tortoise.class);
+
+	static void saveSettings(String flags) throws IOException {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication()
+				.openFileOutput(KidsGameActivity.FILE_NAME, Context.MODE_PRIVATE)) {
+			out.write(flags.getBytes());
+		}
+	}
+
+	static String savedSettings() throws IOException {
+		try (FileInputStream in = RuntimeEnvironment.getApplication()
+				.openFileInput(KidsGameActivity.FILE_NAME)) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	static KidsGameActivity menu() {
+		return Robolectric.buildActivity(KidsGameActivity.class).setup().get();
+	}
+
+	/** Clicks a menu button and checks the animal screen it starts and what it hands on. */
+	static Intent startAnimal(KidsGameActivity menu, int button, int timer, boolean sound,
+			boolean vibration, boolean mute) {
+		menu.findViewById(button).performClick();
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		assertTrue(started.getComponent().getClassName(),
+				SCREENS.stream().anyMatch(c -> c.getName().equals(started.getComponent().getClassName())));
+		assertEquals(timer, started.getIntExtra("timer_val", -1));
+		assertEquals(1, started.getIntExtra("gameTurn", -1));
+		assertEquals(sound, started.getBooleanExtra("soundOff", !sound));
+		assertEquals(vibration, started.getBooleanExtra("vibrationOff", !vibration));
+		assertEquals(mute, started.getBooleanExtra("muteAnimals", !mute));
+		return started;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> screen =
+				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The volume keys raise and lower the music stream of the activity's own AudioManager. */
+	static void assertVolumeKeys(Activity activity) {
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void difficultyStartsAnAnimalWithItsTimerAndTheFlags() throws Exception {
+		KidsGameActivity menu = menu();
+		int[] buttons = {R.id.easy, R.id.medium, R.id.difficult};
+		int[] timers = {60000, 40000, 20000};
+		for (int i = 0; i < buttons.length; i++) {
+			Intent started = startAnimal(menu, buttons[i], timers[i], false, false, false);
+			assertTrue(KidsGameActivity.player_settings.isPlaying());
+			Activity screen = open(started);
+			ShadowLooper.idleMainLooper();
+			String left = ((TextView) screen.findViewById(R.id.text)).getText().toString();
+			assertTrue(left, left.equals("TIME LEFT:" + timers[i] / 1000)
+					|| left.equals("TIME LEFT:" + (timers[i] / 1000 - 1)));
+		}
+
+		saveSettings("FFT");
+		KidsGameActivity muted = menu();
+		startAnimal(muted, R.id.easy, 60000, false, false, true);
+		assertFalse(KidsGameActivity.player_settings.isPlaying());
+	}
+
+	@Test
+	public void saveReturnsWritesAndHandsOnTheFlags() throws Exception {
+		KidsGameActivity menu = menu();
+		menu.findViewById(R.id.settings).performClick();
+		Intent open = shadowOf(menu).getNextStartedActivity();
+		Settings settings = (Settings) open(open);
+		assertFalse(((CheckBox) settings.findViewById(R.id.vibration_off)).isChecked());
+
+		settings.findViewById(R.id.vibration_off).performClick();
+		settings.findViewById(R.id.save).performClick();
+
+		assertTrue(settings.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		Intent result = shadowOf(settings).getResultIntent();
+		assertFalse(result.getBooleanExtra("soundOff", true));
+		assertTrue(result.getBooleanExtra("vibrationOff", false));
+		assertFalse(result.getBooleanExtra("mute_animals", true));
+		assertEquals("FTF", savedSettings());
+
+		shadowOf(menu).receiveResult(open, Activity.RESULT_OK, result);
+		startAnimal(menu, R.id.difficult, 20000, false, true, false);
+	}
+
+	@Test
+	public void cancelChangesNothing() throws Exception {
+		saveSettings("TFT");
+		KidsGameActivity menu = menu();
+		menu.findViewById(R.id.settings).performClick();
+		Intent open = shadowOf(menu).getNextStartedActivity();
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, open).setup();
+		assertTrue(((CheckBox) settings.get().findViewById(R.id.sound_off)).isChecked());
+		assertTrue(((CheckBox) settings.get().findViewById(R.id.mute_animals)).isChecked());
+
+		settings.get().findViewById(R.id.vibration_off).performClick();
+		settings.get().findViewById(R.id.cancel).performClick();
+		assertTrue(settings.get().isFinishing());
+		settings.pause().stop().destroy();
+
+		assertEquals("TFT", savedSettings());
+		shadowOf(menu).receiveResult(open, shadowOf(settings.get()).getResultCode(), null);
+		startAnimal(menu, R.id.medium, 40000, true, false, true);
+	}
+
+	@Test
+	public void volumeKeysAndBack() throws Exception {
+		KidsGameActivity menu = menu();
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		for (Activity activity : new Activity[] {menu, settings}) {
+			assertVolumeKeys(activity);
+		}
+
+		menu.findViewById(R.id.easy).performClick();
+		menu.onBackPressed();
+		assertTrue(menu.isFinishing());
+	}
+}
