@@ -108,9 +108,7 @@ private InterstitialAd interstitial = null;
 		Intent intentReceive=getIntent();
 		muteAnimals=intentReceive.getBooleanExtra("muteAnimals", false);
 		soundOff=intentReceive.getBooleanExtra("soundOff", false);
-		vibrationOff=intentReceive.getBooleanExtra("VibrationOff",false);
-		// The "VibrationOff" key is read with a capital V, while the intent sent onward uses
-		// "vibrationOff".
+		vibrationOff=intentReceive.getBooleanExtra("vibrationOff",false);
 		gameType=intentReceive.getIntExtra("gameTurn",dolphinGame);
 		timer_value=intentReceive.getIntExtra("timer_val", timer_value);
 		

@@ -116,7 +116,7 @@ public class Fish extends Activity {
         Intent intentReceive = getIntent();
         muteAnimals=intentReceive.getBooleanExtra("muteAnimals", false);
         soundOff=intentReceive.getBooleanExtra("soundOff", false);
-        vibrationOff=intentReceive.getBooleanExtra("VibrationOff", false);
+        vibrationOff=intentReceive.getBooleanExtra("vibrationOff", false);
         gameType = intentReceive
     			.getIntExtra("gameTurn", Fish.fishGame);
         // If the extra is absent the field keeps its default of 0, and the countdown finishes

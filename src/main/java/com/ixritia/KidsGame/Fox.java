@@ -127,7 +127,7 @@ public class Fox extends Activity {
 		Intent intentReceive = getIntent();
 		muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
 		soundOff = intentReceive.getBooleanExtra("soundOff", false);
-		vibrationOff = intentReceive.getBooleanExtra("VibrationOff", false);
+		vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
 		gameType = intentReceive.getIntExtra("gameTurn", 1);
 		timer_value = intentReceive.getIntExtra("timer_val", timer_value);
 		// HashSet to old food for the animal
@@ -592,9 +592,7 @@ public class Fox extends Activity {
 						clock_ticking.stop();
 						clock_ticking = null;
 					}
-					// The next screen receives the same settings, but under the key vibrationOff,
-					// while this screen reads VibrationOff, so the two screens look up different
-					// keys.
+					// The next screen receives the same settings.
 					Intent i = new Intent(this, Tortoise.class);
 					i.putExtra("soundOff", soundOff);
 					i.putExtra("vibrationOff", vibrationOff);

@@ -117,7 +117,7 @@ public class Frog extends Activity {
         Intent intentReceive = getIntent();
         muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
         soundOff = intentReceive.getBooleanExtra("soundOff", false);
-        vibrationOff = intentReceive.getBooleanExtra("VibrationOff", false);
+        vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
         // gameType selects the set of correct foods from feastFood, and it defaults to frogGame.
         gameType = intentReceive.getIntExtra("gameTurn", 1);
         // If "timer_val" is missing, timer_value keeps its default of 0, and the countdown below
@@ -516,8 +516,6 @@ public class Frog extends Activity {
                         clock_ticking = null;
                     }
                     // The current settings and timer length are handed on to the Kangaroo screen.
-                    // The vibration flag is sent under "vibrationOff", while this screen reads
-                    // "VibrationOff".
                     Intent i = new Intent(Frog.this, Kangaroo.class);
                     i.putExtra("soundOff", soundOff);
                     i.putExtra("vibrationOff", vibrationOff);

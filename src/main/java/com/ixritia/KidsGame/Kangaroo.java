@@ -131,7 +131,7 @@ public class Kangaroo extends Activity {
 		Intent intentReceive = getIntent();
 		muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
 		soundOff = intentReceive.getBooleanExtra("soundOff", false);
-		vibrationOff = intentReceive.getBooleanExtra("VibrationOff", false);
+		vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
 		// Which food set counts as right is chosen by the caller through "gameTurn".
 		gameType = intentReceive.getIntExtra("gameTurn", kangarooGame);
 		timer_value = intentReceive.getIntExtra("timer_val", timer_value);
@@ -508,8 +508,7 @@ public class Kangaroo extends Activity {
 						clock_ticking = null;
 					}
 
-					// Settings are passed on to the next screen. The key here is "vibrationOff",
-					// while this screen reads "VibrationOff".
+					// Settings are passed on to the next screen.
 					Intent intent = new Intent(Kangaroo.this, Hawk.class);
 					intent.putExtra("soundOff", soundOff);
 					intent.putExtra("vibrationOff", vibrationOff);

@@ -119,7 +119,7 @@ public class Lion extends Activity {
         Intent intentReceive = getIntent();
         this.muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
         this.soundOff = intentReceive.getBooleanExtra("soundOff", false);
-        this.vibrationOff= intentReceive.getBooleanExtra("VibrationOff", false);
+        this.vibrationOff= intentReceive.getBooleanExtra("vibrationOff", false);
         this.gameType = intentReceive.getIntExtra("gameTurn", lionGame);
         // timer_value is still 0 when it is used as the default, so a missing extra gives a
         // countdown of zero milliseconds.
@@ -435,8 +435,7 @@ public class Lion extends Activity {
 						clock_ticking.stop();
 						clock_ticking=null;
 					}
-    				// The next level gets the same sound, vibration and timer settings. Its keys
-    				// here differ in case from the "VibrationOff" key this activity reads.
+    				// The next level gets the same sound, vibration and timer settings.
     				Intent i = new Intent(this,Frog.class);;
     				i.putExtra("soundOff", soundOff);
     				i.putExtra("vibrationOff", vibrationOff);

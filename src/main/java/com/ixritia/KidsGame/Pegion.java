@@ -79,7 +79,7 @@ public class Pegion extends Activity
 		Intent intentReceive = getIntent();
 		muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
 		soundOff = intentReceive.getBooleanExtra("soundOff", false);
-		vibrationOff = intentReceive.getBooleanExtra("VibrationOff", false);
+		vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
 		// When no timer_val extra is given, timer_value keeps its field default of 0 and the
 		// countdown finishes at once.
 		timer_value = intentReceive.getIntExtra("timer_val", timer_value);

@@ -116,7 +116,7 @@ public class Tortoise extends Activity {
 
     	muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
     	soundOff = intentReceive.getBooleanExtra("soundOff", false);
-    	vibrationOff = intentReceive.getBooleanExtra("VibrationOff", false);
+    	vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
     	timer_value = intentReceive.getIntExtra("timer_val",timer_value);
     	gameType = intentReceive.getIntExtra("gameTurn",tortoiseGame);
     	
@@ -533,9 +533,7 @@ public class Tortoise extends Activity {
      	 				clock_ticking.stop();
      	 				clock_ticking=null;
      	 			}
-    				// The settings are forwarded under the keys this screen reads, except
-    				// vibration, which is sent as "vibrationOff" while onCreate reads
-    				// "VibrationOff".
+    				// The settings are forwarded under the keys this screen reads.
     				Intent i=new Intent(this,Fish.class);
     				i.putExtra("soundOff", soundOff);
     				i.putExtra("vibrationOff", vibrationOff);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 public class MenuSettingsTest extends GameTest {
 
@@ -67,25 +64,6 @@ public class MenuSettingsTest extends GameTest {
 		return started;
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> screen =
-				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** The volume keys raise and lower the music stream of the activity's own AudioManager. */
-	static void assertVolumeKeys(Activity activity) {
-		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-	}
-
 	@Test
 	public void difficultyStartsAnAnimalWithItsTimerAndTheFlags() throws Exception {
 		KidsGameActivity menu = menu();
@@ -94,8 +72,7 @@ public class MenuSettingsTest extends GameTest {
 		for (int i = 0; i < buttons.length; i++) {
 			Intent started = startAnimal(menu, buttons[i], timers[i], false, false, false);
 			assertTrue(KidsGameActivity.player_settings.isPlaying());
-			Activity screen = open(started);
-			ShadowLooper.idleMainLooper();
+			Activity screen = show(started).get();
 			String left = ((TextView) screen.findViewById(R.id.text)).getText().toString();
 			assertTrue(left, left.equals("TIME LEFT:" + timers[i] / 1000)
 					|| left.equals("TIME LEFT:" + (timers[i] / 1000 - 1)));
@@ -112,7 +89,7 @@ public class MenuSettingsTest extends GameTest {
 		KidsGameActivity menu = menu();
 		menu.findViewById(R.id.settings).performClick();
 		Intent open = shadowOf(menu).getNextStartedActivity();
-		Settings settings = (Settings) open(open);
+		Settings settings = (Settings) show(open).get();
 		assertFalse(((CheckBox) settings.findViewById(R.id.vibration_off)).isChecked());
 
 		settings.findViewById(R.id.vibration_off).performClick();
