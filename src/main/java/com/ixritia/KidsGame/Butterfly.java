@@ -476,10 +476,10 @@ public class Butterfly extends Activity {
 
 	void checkDropFood(ImageView thisObj, int x, int y) {
 
-		// After time-up or a wrong drop the item is sent home, but the drop checks below still
-		// run.
+		// After time-up or a wrong drop the item is only sent home.
 		if (game_over) {
 			returnToOriginalPos(thisObj); 
+			return;
 		}
 		
 		// beastRegion is built in onWindowFocusChanged from the beast's measured size; if a drop

@@ -413,10 +413,10 @@ public class Cat extends Activity {
 	}
 
 	void checkDropFood(ImageView food, int x, int y) {
-		// After time-up or a wrong drop the food is sent back, but execution continues into the
-		// hit test, so a drop on the beast is still scored while the idle timer runs.
+		// After time-up or a wrong drop the food is only sent back.
 		if (game_over) {
 			returnToOriginalPos(food);
+			return;
 		}
 		if (beastRegion == null) {
 			// beastRegion is normally built when the window gains focus; a drop that arrives first

@@ -419,6 +419,7 @@ public class Dog extends Activity {
 		// After the round has ended, a dropped food is put back in its starting place.
 		if (game_over) {
 			returnToOriginalPos(food);
+			return;
 		}
 		// If a drop comes in before the window has had focus, the region is built right here so
 		// the contains test below has a rectangle to use.

@@ -391,11 +391,11 @@ private InterstitialAd interstitial = null;
 	}
 	void checkDropFood(ImageView food,int x_cord,int y_cord)
 	{
-		// After time runs out or a wrong answer, the food is sent back home. Execution still
-		// continues into the region check below.
+		// After time runs out or a wrong answer, the food is only sent back home.
 		if(game_over)
 		{
 			returnToOriginalPos(food);
+			return;
 		}
 		if(beastRegion==null)
 			onWindowFocusChanged(true);

@@ -403,7 +403,7 @@ public class Fish extends Activity {
      */
     void checkDropFood(ImageView food,int x,int y){
     	// After the game is over, the piece is put back where it started.
-    	if(game_over) returnToOriginalPos(food);
+    	if(game_over) { returnToOriginalPos(food); return; }
         // The target is built from the beast's size in onWindowFocusChanged; if no focus event
         // came yet, it is built now so contains() has a Rect to test.
         if(beastRegion==null) onWindowFocusChanged(true);

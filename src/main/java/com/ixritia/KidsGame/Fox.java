@@ -534,12 +534,11 @@ public class Fox extends Activity {
 
 	void checkDropFood(ImageView food, int x, int y) {
 		
-		// This does not return, so after time is up the food is moved home and then still goes
-		// through the region test below; a drop on the fox can still count or fail.
 		if(game_over)
 		{
 			//sends the icon back after time left has ended
 			returnToOriginalPos(food);
+			return;
 		}
 		if(beastRegion == null)
 		{

@@ -518,11 +518,11 @@ public class Giraffe extends Activity {
 	
 	void checkDropFood(ImageView food, int x, int y)
 	{
-		// After time-up or a wrong answer the food is sent back. The checks below still run on the
-		// same drop.
+		// After time-up or a wrong answer the food is only sent back.
 		if(game_over)
 		{
 			returnToOriginalPos(food);
+			return;
 		}
 		// Focus may not have been delivered yet, so the region is built on demand. Without this
 		// the contains call below would throw on a null region.

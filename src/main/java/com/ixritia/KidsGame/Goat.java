@@ -487,7 +487,7 @@ public class Goat extends Activity{
                 if(!vibrationOff){
     				mVibrator.vibrate(100);
                 }
-				if (clock_ticking != null && !soundOff) {
+				if (!soundOff) {
 					wrongAnswerPlayer.start();
 				}
 				// When time runs out the screen stays visible for one idle second and then closes
@@ -528,6 +528,7 @@ public class Goat extends Activity{
 			// if the game is over and he dropped something(from the motion
 			// event to action_move --> return to original position
 			returnToOriginalPos(food);
+			return;
 		}
 		// The region is normally built when the window gains focus. Building it here covers a drop
 		// that arrives before that first focus callback.

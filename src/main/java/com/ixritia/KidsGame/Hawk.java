@@ -471,10 +471,10 @@ public class Hawk extends Activity {
 	}
 
 	void checkDropFood(final ImageView food, int x_cord, int y_cord) {
-		// After the round ends the item is sent back, but the method does not return here, so the
-		// drop is still checked against the beast region below.
+		// After the round ends the item is only sent back.
 		if (game_over) {
 			returnToOriginalPos(food);
+			return;
 		}
 		// The drop region is built lazily: if focus has not yet been reported, the rectangle is
 		// computed here from the beast's current size, so the first drop still has a region to

@@ -507,6 +507,7 @@ public class Hen extends Activity {
 			if(game_over)
 			{
 				returnToOriginalPos(prey);
+				return;
 			}
 			// The region is normally built on focus change. Building it here first ensures the
 			// contains check below never sees a null region.

@@ -416,8 +416,10 @@ public class Horse extends Activity {
 	// Checks whether the food was dropped on the animal and whether the animal eats it
 	  void checkDropFood(ImageView food,int x, int y)
 		{
-			if (game_over)
+			if (game_over) {
 				returnToOriginalPos(food);
+				return;
+			}
 			
 			// The region is built lazily if a drop arrives before the window has reported focus.
 			if (beastRegion == null)

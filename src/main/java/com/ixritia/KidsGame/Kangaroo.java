@@ -457,10 +457,10 @@ public class Kangaroo extends Activity {
 
 	void checkDropFood(ImageView food , int x, int y){
 
-		// After time runs out or a wrong drop, a dropped food goes back to its starting place.
-		// Execution still continues into the region check below.
+		// After time runs out or a wrong drop, a dropped food only goes back to its starting place.
 		if( game_over ){
 			returnToOriginalPos(food);
+			return;
 		}
 
 		if( beastRegion == null ){

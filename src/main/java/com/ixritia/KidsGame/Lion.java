@@ -393,8 +393,10 @@ public class Lion extends Activity {
         requestInterstitialAds();
     }
     void checkDropFood(ImageView food, int x, int y) {
-    	if(game_over)
+    	if(game_over) {
     		returnToOriginalPos(food);
+    		return;
+    	}
     	// The region is normally built when the window gains focus; calling the handler directly
     	// here builds it on demand if no focus event has arrived yet.
     	if(beastRegion == null)

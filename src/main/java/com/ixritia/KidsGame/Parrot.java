@@ -508,8 +508,10 @@ public class Parrot extends Activity {
 	 */
 	void checkDropFood(ImageView food, int x, int y) {
 
-		if (game_over)
+		if (game_over) {
 			returnToOriginalPos(food);
+			return;
+		}
 
 		if (beastRegion == null)
 			onWindowFocusChanged(true);

@@ -529,6 +529,7 @@ public class Pegion extends Activity
 		if (game_over)
 		{
 			returnToOriginalPos(food);
+			return;
 		}
 
 		// A drop can arrive before the first focus change, so the region is built on demand here;

@@ -421,8 +421,10 @@ public class Rabbit  extends Activity{
 
 	 	 // After time-up or a wrong answer, game_over is set, and a dropped food is sent back to
 	 	 // its start position.
-	 	 if(game_over)
+	 	 if(game_over) {
 	 		 returnToOriginalPos(food);
+	 		 return;
+	 	 }
 	 	 
 	 	 // The rabbit's hit rectangle is built lazily. If no focus change has happened yet,
 	 	 // calling the focus handler directly fills beastRegion, so the contains() check below has

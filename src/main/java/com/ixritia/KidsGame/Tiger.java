@@ -485,6 +485,7 @@ public class Tiger extends Activity {
 	void checkDropFood(ImageView food, int x, int y) {
 		if(game_over) {
 			returnToOriginalPos(food);
+			return;
 		}
 		// Focus may not have arrived yet, so the region is built on demand. The same call runs
 		// again on every focus change and replaces it.

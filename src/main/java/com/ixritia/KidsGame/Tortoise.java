@@ -482,6 +482,7 @@ public class Tortoise extends Activity {
 		if(game_over)
 		{
 			returnToOriginalPos(food);
+			return;
 		}
 		// beastRegion is built from the beast's measured size, so it is filled in on first drop if
 		// the window has not yet reported focus.
