@@ -18,6 +18,8 @@ import android.view.View;
 
 import com.allenor.FeedAnimals.R;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -77,6 +79,14 @@ public abstract class GameTest {
 		new Screen(Frog.class, new int[] {R.id.insect, R.id.woodlouse, R.id.cricket, R.id.fly}, R.id.apple, R.id.crab),
 		new Screen(Kangaroo.class, new int[] {R.id.leaf, R.id.apple, R.id.cabbage, R.id.banana}, R.id.dolphinsmall, R.id.zebra),
 	};
+
+	/** Writes the settings file as Settings saves it. */
+	static void saveSettings(String flags) throws IOException {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication()
+				.openFileOutput(KidsGameActivity.FILE_NAME, Context.MODE_PRIVATE)) {
+			out.write(flags.getBytes());
+		}
+	}
 
 	/** The intent with which the menu, or the screen before, starts an animal screen. */
 	static Intent animal(Class<? extends Activity> type, boolean soundOff, boolean vibrationOff,

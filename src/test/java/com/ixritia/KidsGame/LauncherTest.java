@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 
 import com.allenor.FeedAnimals.R;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +21,7 @@ public class LauncherTest extends GameTest {
 	@Test
 	public void launcherShowsMenuAndReadsSavedSettings() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		try (FileOutputStream out = context.openFileOutput(KidsGameActivity.FILE_NAME, Context.MODE_PRIVATE)) {
-			out.write("TFT".getBytes());
-		}
+		saveSettings("TFT");
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher =
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

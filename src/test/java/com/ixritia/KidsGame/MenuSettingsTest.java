@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.allenor.FeedAnimals.R;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,18 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class MenuSettingsTest extends GameTest {
-
-	static final List<Class<?>> SCREENS = Arrays.asList(Butterfly.class, Cat.class, Dog.class,
-			Dolphin.class, Fish.class, Fox.class, Frog.class, Giraffe.class, Goat.class, Hawk.class,
-			Hen.class, Horse.class, Kangaroo.class, Lion.class, Monkey.class, Parrot.class,
-			Pegion.class, Rabbit.class, Tiger.class, Tortoise.class);
-
-	static void saveSettings(String flags) throws IOException {
-		try (FileOutputStream out = RuntimeEnvironment.getApplication()
-				.openFileOutput(KidsGameActivity.FILE_NAME, Context.MODE_PRIVATE)) {
-			out.write(flags.getBytes());
-		}
-	}
 
 	static String savedSettings() throws IOException {
 		try (FileInputStream in = RuntimeEnvironment.getApplication()
@@ -55,7 +41,7 @@ public class MenuSettingsTest extends GameTest {
 		menu.findViewById(button).performClick();
 		Intent started = shadowOf(menu).getNextStartedActivity();
 		assertTrue(started.getComponent().getClassName(),
-				SCREENS.stream().anyMatch(c -> c.getName().equals(started.getComponent().getClassName())));
+				Arrays.stream(LOOP).anyMatch(s -> s.type.getName().equals(started.getComponent().getClassName())));
 		assertEquals(timer, started.getIntExtra("timer_val", -1));
 		assertEquals(1, started.getIntExtra("gameTurn", -1));
 		assertEquals(sound, started.getBooleanExtra("soundOff", !sound));
@@ -113,7 +99,7 @@ public class MenuSettingsTest extends GameTest {
 		KidsGameActivity menu = menu();
 		menu.findViewById(R.id.settings).performClick();
 		Intent open = shadowOf(menu).getNextStartedActivity();
-		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, open).setup();
+		ActivityController<Activity> settings = show(open);
 		assertTrue(((CheckBox) settings.get().findViewById(R.id.sound_off)).isChecked());
 		assertTrue(((CheckBox) settings.get().findViewById(R.id.mute_animals)).isChecked());
 
