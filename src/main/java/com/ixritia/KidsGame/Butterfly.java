@@ -214,11 +214,10 @@ public class Butterfly extends Activity {
 
 		nectar.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				// Unlike the other items, nectar waits in a busy loop on the UI thread while the
-				// wrong-answer sound plays, instead of returning false.
-				while (wrongAnswerPlayer != null
+				// Like the other items, nectar ignores the touch while the wrong-answer sound plays.
+				if (wrongAnswerPlayer != null
 						&& wrongAnswerPlayer.isPlaying())
-					;
+					return false;
 
 				nectar.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) nectar
@@ -240,7 +239,7 @@ public class Butterfly extends Activity {
 					layoutParams.leftMargin = x_cord - nectar.getWidth()
 							+ (nectar.getWidth() / 2);
 					layoutParams.topMargin = y_cord - nectar.getHeight()
-							+ (nectar.getWidth() / 2);
+							+ (nectar.getHeight() / 2);
 
 					nectar.setLayoutParams(layoutParams);
 					break;
@@ -278,10 +277,8 @@ public class Butterfly extends Activity {
 
 					layoutParams.leftMargin = x_cord - honey.getWidth()
 							+ (honey.getWidth() / 2);
-					// The vertical offset uses the width, so a non-square image is not centred
-					// vertically under the finger.
 					layoutParams.topMargin = y_cord - honey.getHeight()
-							+ (honey.getWidth() / 2);
+							+ (honey.getHeight() / 2);
 
 					honey.setLayoutParams(layoutParams);
 					break;
@@ -317,7 +314,7 @@ public class Butterfly extends Activity {
 					layoutParams.leftMargin = x_cord - dung.getWidth()
 							+ (dung.getWidth() / 2);
 					layoutParams.topMargin = y_cord - dung.getHeight()
-							+ (dung.getWidth() / 2);
+							+ (dung.getHeight() / 2);
 
 					dung.setLayoutParams(layoutParams);
 					break;
@@ -390,7 +387,7 @@ public class Butterfly extends Activity {
 					layoutParams.leftMargin = x_cord - cricket.getWidth()
 							+ (cricket.getWidth() / 2);
 					layoutParams.topMargin = y_cord - cricket.getHeight()
-							+ (cricket.getWidth() / 2);
+							+ (cricket.getHeight() / 2);
 
 					cricket.setLayoutParams(layoutParams);
 					break;
@@ -428,7 +425,7 @@ public class Butterfly extends Activity {
 					layoutParams.leftMargin = x_cord - bird.getWidth()
 							+ (bird.getWidth() / 2);
 					layoutParams.topMargin = y_cord - bird.getHeight()
-							+ (bird.getWidth() / 2);
+							+ (bird.getHeight() / 2);
 
 					bird.setLayoutParams(layoutParams);
 					break;
@@ -456,8 +453,8 @@ public class Butterfly extends Activity {
 			public void onFinish() {
 				buttontimeup.setVisibility(View.VISIBLE);
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
-					// The static player is dropped after stopping; onTick checks for null, so
+					clock_ticking.release();
+					// The static player is dropped after release; onTick checks for null, so
 					// ticking cannot restart.
 					clock_ticking = null;
 				}
@@ -523,7 +520,7 @@ public class Butterfly extends Activity {
 						Timer = null;
 					}
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// The settings and timer length are forwarded so the next game starts with the
@@ -552,7 +549,7 @@ public class Butterfly extends Activity {
 				if (!soundOff) {
 					if (clock_ticking != null) {
 						if (clock_ticking.isPlaying()) {
-							clock_ticking.stop();
+							clock_ticking.release();
 							clock_ticking = null;
 						}
 					}
@@ -651,20 +648,20 @@ public class Butterfly extends Activity {
 
 	}
 	/**
-	 * Stops every player and timer; the static players are set to null so later callbacks see them
+	 * Releases every player and stops every timer; the static players are set to null so later callbacks see them
 	 * as gone.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if (Timer != null)
 			Timer.cancel();
 		if (IdleTimer != null)
 			IdleTimer.cancel();
 		if (win_player != null)
-			win_player.stop();
+			win_player.release();
 		if (wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 
 		// Timer is not nulled here, only cancelled.
 		IdleTimer = null;

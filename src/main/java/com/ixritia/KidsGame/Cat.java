@@ -207,9 +207,9 @@ public class Cat extends Activity {
 		orange.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Wait until the wrong answer sound has finished
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying())
-					;
+				// Ignore the touch while the wrong answer sound plays
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying())
+					return false;
 				orange.bringToFront();
 				layoutParams = (LayoutParams) orange.getLayoutParams();
 				switch (event.getAction()) {
@@ -222,10 +222,8 @@ public class Cat extends Activity {
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - orange.getWidth()
 							+ orange.getWidth() / 2;
-					// Width is used for the vertical offset as in the other food handlers except
-					// fish; for non-square images the item sits off-centre vertically.
 					layoutParams.topMargin = y_cord - orange.getHeight()
-							+ orange.getWidth() / 2;
+							+ orange.getHeight() / 2;
 					orange.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -253,7 +251,7 @@ public class Cat extends Activity {
 					layoutParams.leftMargin = x_cord - deer.getWidth()
 							+ deer.getWidth() / 2;
 					layoutParams.topMargin = y_cord - deer.getHeight()
-							+ deer.getWidth() / 2;
+							+ deer.getHeight() / 2;
 					deer.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -281,7 +279,7 @@ public class Cat extends Activity {
 					layoutParams.leftMargin = x_cord - mice.getWidth()
 							+ mice.getWidth() / 2;
 					layoutParams.topMargin = y_cord - mice.getHeight()
-							+ mice.getWidth() / 2;
+							+ mice.getHeight() / 2;
 					mice.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -337,7 +335,7 @@ public class Cat extends Activity {
 					layoutParams.leftMargin = x_cord - tomato.getWidth()
 							+ tomato.getWidth() / 2;
 					layoutParams.topMargin = y_cord - tomato.getHeight()
-							+ tomato.getWidth() / 2;
+							+ tomato.getHeight() / 2;
 					tomato.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -365,7 +363,7 @@ public class Cat extends Activity {
 					layoutParams.leftMargin = x_cord - grape.getWidth()
 							+ grape.getWidth() / 2;
 					layoutParams.topMargin = y_cord - grape.getHeight()
-							+ grape.getWidth() / 2;
+							+ grape.getHeight() / 2;
 					grape.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -393,9 +391,9 @@ public class Cat extends Activity {
 
 			public void onFinish() {
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					// Nulling the player stops later ticks and cleanup() from touching it again;
-					// the stop above runs only if it was playing.
+					// the release above runs only if it was playing.
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -452,7 +450,7 @@ public class Cat extends Activity {
 						Timer = null;
 					}
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					Intent i = new Intent(this, Hen.class);
@@ -477,7 +475,7 @@ public class Cat extends Activity {
 				}
 				if (!soundOff) {
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// wrongAnswerPlayer is nulled by cleanup(), so this relies on cleanup not
@@ -568,20 +566,20 @@ public class Cat extends Activity {
 	}
 
 	/**
-	 * Stops every player and timer and nulls the players; afterwards every sound call in this
+	 * Releases every player, stops every timer and nulls the players; afterwards every sound call in this
 	 * class is guarded by null checks except the wrong-answer start calls.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if (Timer != null)
 			Timer.cancel();
 		if (IdleTimer != null)
 			IdleTimer.cancel();
 		if (win_player != null)
-			win_player.stop();
+			win_player.release();
 		if (wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		IdleTimer = null;
 		IdleTimer = null;
 		clock_ticking = null;

@@ -216,8 +216,9 @@ public class Dog extends Activity {
 		Log.d("ExampleStudio", "Dog->onCreate - Set the button listeners");
 		wheat.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
-					// Wait until the wrong answer sound has finished
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+					// Ignore the touch while the wrong answer sound plays
+					return false;
 				}
 				wheat.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) wheat.getLayoutParams();
@@ -229,7 +230,7 @@ public class Dog extends Activity {
 					// This keeps the dragged view under the finger. It works out to the raw x
 					// minus half the view's width.
 					layoutParams.leftMargin = x_cord - wheat.getWidth() + wheat.getWidth() / 2;
-					layoutParams.topMargin = y_cord - wheat.getHeight() + wheat.getWidth() / 2;
+					layoutParams.topMargin = y_cord - wheat.getHeight() + wheat.getHeight() / 2;
 					wheat.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -256,7 +257,7 @@ public class Dog extends Activity {
 					int y_cord = (int) event.getRawY();
 	
 					layoutParams.leftMargin = x_cord - beetroot.getWidth() + beetroot.getWidth() / 2;
-					layoutParams.topMargin = y_cord - beetroot.getHeight() + beetroot.getWidth() / 2;
+					layoutParams.topMargin = y_cord - beetroot.getHeight() + beetroot.getHeight() / 2;
 					beetroot.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -281,7 +282,7 @@ public class Dog extends Activity {
 					int y_cord = (int) event.getRawY();
 	
 					layoutParams.leftMargin = x_cord - carrot.getWidth() + carrot.getWidth() / 2;
-					layoutParams.topMargin = y_cord - carrot.getHeight() + carrot.getWidth() / 2;
+					layoutParams.topMargin = y_cord - carrot.getHeight() + carrot.getHeight() / 2;
 					carrot.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -332,7 +333,7 @@ public class Dog extends Activity {
 					int y_cord = (int) event.getRawY();
 	
 					layoutParams.leftMargin = x_cord - bone.getWidth() + bone.getWidth() / 2;
-					layoutParams.topMargin = y_cord - bone.getHeight() + bone.getWidth() / 2;
+					layoutParams.topMargin = y_cord - bone.getHeight() + bone.getHeight() / 2;
 					bone.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -357,7 +358,7 @@ public class Dog extends Activity {
 					int y_cord = (int) event.getRawY();
 	
 					layoutParams.leftMargin = x_cord - grass.getWidth() + grass.getWidth() / 2;
-					layoutParams.topMargin = y_cord - grass.getHeight() + grass.getWidth() / 2;
+					layoutParams.topMargin = y_cord - grass.getHeight() + grass.getHeight() / 2;
 					grass.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -390,9 +391,9 @@ public class Dog extends Activity {
 			public void onFinish() {
 				
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
-					// Setting clock_ticking to null after stopping it keeps later checks from
-					// calling stop on it a second time.
+					clock_ticking.release();
+					// Setting clock_ticking to null after releasing it keeps later checks from
+					// using it a second time.
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -467,7 +468,7 @@ public class Dog extends Activity {
 						Timer = null;
 					}
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					Intent horseIntent = new Intent(this, Horse.class);
@@ -493,7 +494,7 @@ public class Dog extends Activity {
 				
 				if (!soundOff) {
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					wrongAnswerPlayer.start();
@@ -580,12 +581,12 @@ public class Dog extends Activity {
 	}
 	
 	/**
-	 * This stops every player and timer that is not null and then clears the static player fields.
+	 * This releases every player and stops every timer that is not null and then clears the static player fields.
 	 * That lets the next instance create fresh players.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {
-			clock_ticking.stop();
+			clock_ticking.release();
 		}
 		
 		if (Timer != null) {
@@ -596,10 +597,10 @@ public class Dog extends Activity {
 			IdleTimer.cancel();
 		}
 		if (win_player != null) {
-			win_player.stop();
+			win_player.release();
 		}
 		if (wrongAnswerPlayer != null) {
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		}
 		IdleTimer = null;
 		IdleTimer = null;

@@ -202,9 +202,8 @@ private InterstitialAd interstitial = null;
 		goatsmall.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// This loop spins on the UI thread until the wrong-answer sound ends. The other
-				// foods instead return false and ignore the touch while it plays.
-				while(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying()){}
+				// Like the other foods, this one ignores the touch while the wrong-answer sound plays.
+				if(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying()){return false;}
 				goatsmall.bringToFront();
 				layoutParams=(RelativeLayout.LayoutParams) goatsmall.getLayoutParams();	
 				switch (event.getAction()) {
@@ -213,10 +212,7 @@ private InterstitialAd interstitial = null;
 						int y_cord = (int) event.getRawY();
 						// Centres the image horizontally under the finger: x - w + w/2 = x - w/2.
 						layoutParams.leftMargin=x_cord-goatsmall.getWidth()+(goatsmall.getWidth()/2);
-						// The vertical offset uses the width rather than the height, so for images
-						// that are not square the image is not centred vertically under the
-						// finger.
-						layoutParams.topMargin=y_cord-goatsmall.getHeight()+(goatsmall.getWidth()/2);
+						layoutParams.topMargin=y_cord-goatsmall.getHeight()+(goatsmall.getHeight()/2);
 						goatsmall.setLayoutParams(layoutParams);
 						break;
 											
@@ -241,7 +237,7 @@ private InterstitialAd interstitial = null;
 						int x_cord = (int) event.getRawX();
 						int y_cord = (int) event.getRawY();
 						layoutParams.leftMargin=x_cord-shrimp.getWidth()+(shrimp.getWidth()/2);
-						layoutParams.topMargin=y_cord-shrimp.getHeight()+(shrimp.getWidth()/2);
+						layoutParams.topMargin=y_cord-shrimp.getHeight()+(shrimp.getHeight()/2);
 						shrimp.setLayoutParams(layoutParams);
 						break;
 						
@@ -266,7 +262,7 @@ private InterstitialAd interstitial = null;
 					int x_cord = (int) event.getRawX();
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin=x_cord-squid.getWidth()+(squid.getWidth()/2);
-					layoutParams.topMargin=y_cord-squid.getHeight()+(squid.getWidth()/2);
+					layoutParams.topMargin=y_cord-squid.getHeight()+(squid.getHeight()/2);
 					squid.setLayoutParams(layoutParams);
 					break;
 					
@@ -317,7 +313,7 @@ private InterstitialAd interstitial = null;
 					int x_cord = (int) event.getRawX();
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin=x_cord-hensmall.getWidth()+(hensmall.getWidth()/2);
-					layoutParams.topMargin=y_cord-hensmall.getHeight()+(hensmall.getWidth()/2);
+					layoutParams.topMargin=y_cord-hensmall.getHeight()+(hensmall.getHeight()/2);
 					hensmall.setLayoutParams(layoutParams);
 					break;
 					
@@ -343,7 +339,7 @@ private InterstitialAd interstitial = null;
 					int x_cord = (int) event.getRawX();
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin=x_cord-bone.getWidth()+(bone.getWidth()/2);
-					layoutParams.topMargin=y_cord-bone.getHeight()+(bone.getWidth()/2);
+					layoutParams.topMargin=y_cord-bone.getHeight()+(bone.getHeight()/2);
 					bone.setLayoutParams(layoutParams);
 					break;
 					
@@ -369,9 +365,8 @@ private InterstitialAd interstitial = null;
 			public void onFinish() {
 				if(clock_ticking!=null && clock_ticking.isPlaying())
 				{
-					clock_ticking.stop();
-					// Nulled after stopping because a stopped MediaPlayer must be prepared again
-					// before start, and onTick only starts it when it is non-null.
+					clock_ticking.release();
+					// Nulled after release because a released MediaPlayer cannot start again, and onTick only starts it when it is non-null.
 					clock_ticking=null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -439,7 +434,7 @@ private InterstitialAd interstitial = null;
 					}
 					if(clock_ticking!=null && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;
 					}
 					// Moves to the next level, carrying the same settings forward. gameTurn is 1
@@ -468,11 +463,11 @@ private InterstitialAd interstitial = null;
 				}
 				if(soundOff==false)
 				{
-					// The ticking player is stopped and dropped so the timer's onTick cannot
+					// The ticking player is released and dropped so the timer's onTick cannot
 					// restart it.
 					if(clock_ticking!=null && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;
 					}
 					wrongAnswerPlayer.start();
@@ -551,22 +546,22 @@ private InterstitialAd interstitial = null;
 		this.finish();
 	}
 	/**
-	 * Stops every timer and player and drops the static player references. It runs from both
+	 * Stops every timer, releases every player and drops the static player references. It runs from both
 	 * onStop and onBackPressed, so it must tolerate being called twice, which the null checks
 	 * allow.
 	 */
 	public void cleanup()
 	{
 		if(clock_ticking!=null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if(Timer!=null)
 			Timer.cancel();
 		if(IdleTimer!=null)
 			IdleTimer.cancel();
 		if(win_player!=null)
-			win_player.stop();
+			win_player.release();
 		if(wrongAnswerPlayer!=null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 
 		IdleTimer=null;
 		IdleTimer=null;

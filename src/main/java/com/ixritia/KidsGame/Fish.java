@@ -212,7 +212,7 @@ public class Fish extends Activity {
                 	// Raw screen coordinates place the piece so the finger sits near its middle.
                 	// Example: x = 300 with width 100 gives leftMargin 250.
                 	layoutParams.leftMargin = x_cord-algae.getWidth()+algae.getWidth()/2;  
-                	layoutParams.topMargin  = y_cord-algae.getHeight()+algae.getWidth()/2;
+                	layoutParams.topMargin  = y_cord-algae.getHeight()+algae.getHeight()/2;
                 	algae.setLayoutParams(layoutParams);  
                 	break;     
                 case MotionEvent.ACTION_UP:
@@ -241,7 +241,7 @@ public class Fish extends Activity {
             	 x_cord = (int)event.getRawX();  
                	 y_cord = (int)event.getRawY(); 
             	layoutParams.leftMargin = x_cord-worm.getWidth()+worm.getWidth()/2;  
-               	layoutParams.topMargin  = y_cord-worm.getHeight()+worm.getWidth()/2;
+               	layoutParams.topMargin  = y_cord-worm.getHeight()+worm.getHeight()/2;
                	worm.setLayoutParams(layoutParams);  
                	break;  
                case MotionEvent.ACTION_UP:
@@ -269,7 +269,7 @@ public class Fish extends Activity {
             	 x_cord = (int)event.getRawX();  
                	 y_cord = (int)event.getRawY(); 
             	layoutParams.leftMargin = x_cord-tortoisesmall.getWidth()+tortoisesmall.getWidth()/2;  
-               	layoutParams.topMargin  = y_cord-tortoisesmall.getHeight()+tortoisesmall.getWidth()/2;
+               	layoutParams.topMargin  = y_cord-tortoisesmall.getHeight()+tortoisesmall.getHeight()/2;
                	tortoisesmall.setLayoutParams(layoutParams);  
                	break;  
                case MotionEvent.ACTION_UP:
@@ -325,7 +325,7 @@ public class Fish extends Activity {
             	 x_cord = (int)event.getRawX();  
                	 y_cord = (int)event.getRawY(); 
             	layoutParams.leftMargin = x_cord-deer.getWidth()+deer.getWidth()/2;  
-               	layoutParams.topMargin  = y_cord-deer.getHeight()+deer.getWidth()/2;
+               	layoutParams.topMargin  = y_cord-deer.getHeight()+deer.getHeight()/2;
                	deer.setLayoutParams(layoutParams);  
                	break;  
                case MotionEvent.ACTION_UP:
@@ -353,7 +353,7 @@ public class Fish extends Activity {
             	 x_cord = (int)event.getRawX();  
                	 y_cord = (int)event.getRawY(); 
             	layoutParams.leftMargin = x_cord-insect.getWidth()+insect.getWidth()/2;  
-               	layoutParams.topMargin  = y_cord-insect.getHeight()+insect.getWidth()/2;
+               	layoutParams.topMargin  = y_cord-insect.getHeight()+insect.getHeight()/2;
                	insect.setLayoutParams(layoutParams);  
                	break;  
                case MotionEvent.ACTION_UP:
@@ -381,9 +381,9 @@ public class Fish extends Activity {
 
 		public void onFinish() {	
 			if(clock_ticking!=null && clock_ticking.isPlaying()){
-				// A stopped MediaPlayer cannot start again without prepare, so the reference is
+				// A released MediaPlayer cannot start again, so the reference is
 				// set to null and later ticks skip the sound.
-				clock_ticking.stop();
+				clock_ticking.release();
 				clock_ticking=null;
 			}
 			buttontimeup.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class Fish extends Activity {
                          Timer = null;
                      }
                      if(clock_ticking!=null && clock_ticking.isPlaying()){
-         				clock_ticking.stop();
+         				clock_ticking.release();
          				clock_ticking=null;
          			}
                      // The settings are passed on so the next screen keeps the same sound,
@@ -455,7 +455,7 @@ public class Fish extends Activity {
                   }
            		if(!soundOff){
            			if(clock_ticking!=null && clock_ticking.isPlaying()){
-           				clock_ticking.stop();
+           				clock_ticking.release();
            				clock_ticking=null;
            			}
            			wrongAnswerPlayer.start();
@@ -536,15 +536,15 @@ private void returnToOriginalPos(ImageView food){
   		finish();
   	}
     /**
-     * Stops every timer and sound and drops the static players, so the null checks elsewhere skip
+     * Stops every timer, releases every sound and drops the static players, so the null checks elsewhere skip
      * them later.
      */
     public void cleanup(){
-    	if(clock_ticking!=null)clock_ticking.stop();
+    	if(clock_ticking!=null)clock_ticking.release();
     	if (Timer != null) Timer.cancel();
 		if (IdleTimer != null) IdleTimer.cancel();
-		if(win_player!=null) win_player.stop();
-          if(wrongAnswerPlayer!=null)wrongAnswerPlayer.stop();
+		if(win_player!=null) win_player.release();
+          if(wrongAnswerPlayer!=null)wrongAnswerPlayer.release();
   		IdleTimer=null;IdleTimer=null;
 		  clock_ticking=null;  win_player=null; wrongAnswerPlayer=null;
 	}

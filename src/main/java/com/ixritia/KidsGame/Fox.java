@@ -253,11 +253,8 @@ public class Fox extends Activity {
 					// example a 100 px wide image at raw x 400 gets a left margin of 350.
 					layoutParams.leftMargin = x_cord - hensmall.getWidth()
 							+ hensmall.getWidth() / 2;
-					// The vertical centring uses half the width rather than the height, so for
-					// non-square images the image sits off centre vertically; the rabbit handler
-					// uses the height instead.
 					layoutParams.topMargin = y_cord - hensmall.getHeight()
-							+ hensmall.getWidth() / 2;
+							+ hensmall.getHeight() / 2;
 					hensmall.setLayoutParams(layoutParams);
 					break;
 				}
@@ -300,7 +297,7 @@ public class Fox extends Activity {
 					layoutParams.leftMargin = x_cord - fish.getWidth()
 							+ fish.getWidth() / 2;
 					layoutParams.topMargin = y_cord - fish.getHeight()
-							+ fish.getWidth() / 2;
+							+ fish.getHeight() / 2;
 					fish.setLayoutParams(layoutParams);
 					break;
 				}
@@ -342,7 +339,7 @@ public class Fox extends Activity {
 					layoutParams.leftMargin = x_cord - bone.getWidth()
 							+ bone.getWidth() / 2;
 					layoutParams.topMargin = y_cord - bone.getHeight()
-							+ bone.getWidth() / 2;
+							+ bone.getHeight() / 2;
 					bone.setLayoutParams(layoutParams);
 					break;
 				}
@@ -426,7 +423,7 @@ public class Fox extends Activity {
 					layoutParams.leftMargin = x_cord - seeds.getWidth()
 							+ seeds.getWidth() / 2;
 					layoutParams.topMargin = y_cord - seeds.getHeight()
-							+ seeds.getWidth() / 2;
+							+ seeds.getHeight() / 2;
 					seeds.setLayoutParams(layoutParams);
 					break;
 				}
@@ -468,7 +465,7 @@ public class Fox extends Activity {
 					layoutParams.leftMargin = x_cord - grape.getWidth()
 							+ grape.getWidth() / 2;
 					layoutParams.topMargin = y_cord - grape.getHeight()
-							+ grape.getWidth() / 2;
+							+ grape.getHeight() / 2;
 					grape.setLayoutParams(layoutParams);
 					break;
 				}
@@ -511,9 +508,9 @@ public class Fox extends Activity {
 				/* Stop the clock playing and make it null */
 				if(clock_ticking != null  && clock_ticking.isPlaying())
 				{
-					// Stopping without releasing leaves the player unusable for start, so the
+					// Releasing leaves the player unusable for start, so the
 					// reference is cleared to keep later checks from replaying it.
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -588,7 +585,7 @@ public class Fox extends Activity {
 					/* Stop the clock playing and make it null */
 					if(clock_ticking != null  && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// The next screen receives the same settings.
@@ -621,7 +618,7 @@ public class Fox extends Activity {
 					/* Stop the clock playing and make it null */
 					if(clock_ticking != null  && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// This call runs when sound is on whatever the state of the player; cleanup
@@ -719,11 +716,11 @@ public class Fox extends Activity {
 
 	public void cleanup()
 	{
-		// The players are stopped but not released, and the static references are then cleared, so
+		// The players are released, and the static references are then cleared, so
 		// these players cannot be started again afterwards.
 		if(clock_ticking != null )
 		{
-			clock_ticking.stop();
+			clock_ticking.release();
 		}
 
 		if(Timer != null)
@@ -736,11 +733,11 @@ public class Fox extends Activity {
 		}
 		if(win_player != null)
 		{
-			win_player.stop();
+			win_player.release();
 		}
 		if( wrongAnswerPlayer != null )
 		{
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		}
 
 		// Timer is cancelled above but its reference is kept; only IdleTimer and the players are

@@ -223,9 +223,7 @@ public class Frog extends Activity {
                         // This centres the view horizontally under the finger: raw x minus width
                         // plus half the width comes to raw x minus half the width.
                         layoutParams.leftMargin = x_cord - woodlouse.getWidth() + woodlouse.getWidth() / 2;
-                        // Uses half the width, not the height, for the vertical offset, so the
-                        // view is centred under the finger only when it is square.
-                        layoutParams.topMargin = y_cord - woodlouse.getHeight() + woodlouse.getWidth() / 2;
+                        layoutParams.topMargin = y_cord - woodlouse.getHeight() + woodlouse.getHeight() / 2;
                         woodlouse.setLayoutParams(layoutParams);
                         break;
                     }
@@ -264,7 +262,7 @@ public class Frog extends Activity {
                         x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - cricket.getWidth() + cricket.getWidth() / 2;
-                        layoutParams.topMargin = y_cord - cricket.getHeight() + cricket.getWidth() / 2;
+                        layoutParams.topMargin = y_cord - cricket.getHeight() + cricket.getHeight() / 2;
                         cricket.setLayoutParams(layoutParams);
                         break;
                     }
@@ -299,7 +297,7 @@ public class Frog extends Activity {
                         x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - insect.getWidth() + insect.getWidth() / 2;
-                        layoutParams.topMargin = y_cord - insect.getHeight() + insect.getWidth() / 2;
+                        layoutParams.topMargin = y_cord - insect.getHeight() + insect.getHeight() / 2;
                         insect.setLayoutParams(layoutParams);
                         break;
                     }
@@ -333,8 +331,6 @@ public class Frog extends Activity {
                         x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - fly.getWidth() + fly.getWidth() / 2;
-                        // Unlike the other food views, the fly uses its own height for the
-                        // vertical offset.
                         layoutParams.topMargin = y_cord - fly.getHeight() + fly.getHeight() / 2;
                         fly.setLayoutParams(layoutParams);
                         break;
@@ -370,7 +366,7 @@ public class Frog extends Activity {
                         x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - apple.getWidth() + apple.getWidth() / 2;
-                        layoutParams.topMargin = y_cord - apple.getHeight() + apple.getWidth() / 2;
+                        layoutParams.topMargin = y_cord - apple.getHeight() + apple.getHeight() / 2;
                         apple.setLayoutParams(layoutParams);
                         break;
                     }
@@ -405,7 +401,7 @@ public class Frog extends Activity {
                         x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - crab.getWidth() + crab.getWidth() / 2;
-                        layoutParams.topMargin = y_cord - crab.getHeight() + crab.getWidth() / 2;
+                        layoutParams.topMargin = y_cord - crab.getHeight() + crab.getHeight() / 2;
                         crab.setLayoutParams(layoutParams);
                         break;
                     }
@@ -438,10 +434,10 @@ public class Frog extends Activity {
             }
 
             public void onFinish() {
-                // clock_ticking is set to null after it is stopped, so the tick handler and
+                // clock_ticking is set to null after it is released, so the tick handler and
                 // cleanup skip it from then on.
                 if (clock_ticking != null && clock_ticking.isPlaying()) {
-                    clock_ticking.stop();
+                    clock_ticking.release();
                     clock_ticking = null;
                 }
                 buttontimeup.setVisibility(View.VISIBLE);
@@ -512,7 +508,7 @@ public class Frog extends Activity {
                         Timer = null;
                     }
                     if (clock_ticking != null && clock_ticking.isPlaying()) {
-                        clock_ticking.stop();
+                        clock_ticking.release();
                         clock_ticking = null;
                     }
                     // The current settings and timer length are handed on to the Kangaroo screen.
@@ -538,7 +534,7 @@ public class Frog extends Activity {
                 // when sound is on.
                 if (soundOff == false) {
                     if (clock_ticking != null && clock_ticking.isPlaying()) {
-                        clock_ticking.stop();
+                        clock_ticking.release();
                         clock_ticking = null;
                     }
                     wrongAnswerPlayer.start();
@@ -624,12 +620,12 @@ public class Frog extends Activity {
     }
 
     /**
-     * Stops every sound and timer owned by this screen and clears the static player fields.
+     * Releases every sound, stops every timer owned by this screen and clears the static player fields.
      * Calling it twice is harmless because each field is null-checked first.
      */
     public void cleanup() {
         if (clock_ticking != null) {
-            clock_ticking.stop();
+            clock_ticking.release();
         }
         if (Timer != null) {
             Timer.cancel();
@@ -638,10 +634,10 @@ public class Frog extends Activity {
             IdleTimer.cancel();
         }
         if (win_player != null) {
-            win_player.stop();
+            win_player.release();
         }
         if (wrongAnswerPlayer != null) {
-            wrongAnswerPlayer.stop();
+            wrongAnswerPlayer.release();
         }
         IdleTimer = null;
         IdleTimer = null;

@@ -267,10 +267,9 @@ public class Giraffe extends Activity {
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         // Centers the image horizontally on the finger: x - w + w/2 equals x -
-                        // w/2. The vertical line uses the width for the half-offset, so non-square
-                        // images sit slightly off center.
+                        // w/2.
                         layoutParams.leftMargin = x_cord - leaf.getWidth() + leaf.getWidth()/2;
-                        layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getWidth()/2;
+                        layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getHeight()/2;
                         leaf.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -306,7 +305,7 @@ public class Giraffe extends Activity {
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - deer.getWidth() + deer.getWidth()/2;
-                        layoutParams.topMargin = y_cord - deer.getHeight() + deer.getWidth()/2;
+                        layoutParams.topMargin = y_cord - deer.getHeight() + deer.getHeight()/2;
                         deer.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -345,7 +344,7 @@ public class Giraffe extends Activity {
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - tree.getWidth()+ tree.getWidth()/2;
-                        layoutParams.topMargin =y_cord - tree.getHeight()+ tree.getWidth()/2;
+                        layoutParams.topMargin =y_cord - tree.getHeight()+ tree.getHeight()/2;
                         tree.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -420,7 +419,7 @@ public class Giraffe extends Activity {
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord - bone.getWidth()+bone.getWidth()/2;
-                        layoutParams.topMargin = y_cord - bone.getHeight() + bone.getWidth()/2;
+                        layoutParams.topMargin = y_cord - bone.getHeight() + bone.getHeight()/2;
                         bone.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -456,7 +455,7 @@ public class Giraffe extends Activity {
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
                         layoutParams.leftMargin = x_cord -grass.getWidth()+grass.getWidth()/2;
-                        layoutParams.topMargin = y_cord - grass.getHeight() + grass.getWidth()/2;
+                        layoutParams.topMargin = y_cord - grass.getHeight() + grass.getHeight()/2;
                         grass.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -493,10 +492,10 @@ public class Giraffe extends Activity {
 			
 			public void onFinish() 
 			{
-				// clock_ticking is set to null after stopping, so later ticks and cleanup skip it.
+				// clock_ticking is set to null after release, so later ticks and cleanup skip it.
 				if(clock_ticking != null && clock_ticking.isPlaying())
 				{
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking=null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -576,7 +575,7 @@ public class Giraffe extends Activity {
 				    	  
 				    	  if(clock_ticking != null && clock_ticking.isPlaying())
 			    		  {
-							clock_ticking.stop();
+							clock_ticking.release();
 							clock_ticking=null;
 			    		  }
 
@@ -611,7 +610,7 @@ public class Giraffe extends Activity {
 				{
 					if(clock_ticking != null && clock_ticking.isPlaying())
 		    		{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;
 		    		}
 					wrongAnswerPlayer.start();
@@ -720,11 +719,11 @@ public class Giraffe extends Activity {
     
     public void cleanup()
     {
-    	// The players are static and shared, so they are stopped and then set to null. This makes
+    	// The players are static and shared, so they are released and then set to null. This makes
     	// later null checks skip them once the screen ends.
     	if(clock_ticking != null)
     	{
-    		clock_ticking.stop();
+    		clock_ticking.release();
     	}
     	if (Timer != null)
     	{
@@ -738,11 +737,11 @@ public class Giraffe extends Activity {
     	
     	if(win_player != null)
           {
-        	  win_player.stop();
+        	  win_player.release();
           }
           if (wrongAnswerPlayer != null)
           {
-        	  wrongAnswerPlayer.stop();
+        	  wrongAnswerPlayer.release();
           }
           
     	IdleTimer = null;

@@ -244,9 +244,9 @@ public class Goat extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// holding the app until the sound ends
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying())
-					;
+				// ignoring the touch until the sound ends
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying())
+					return false;
 				leaf.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) leaf
 						.getLayoutParams();
@@ -261,7 +261,7 @@ public class Goat extends Activity{
 					layoutParams.leftMargin = x_cord - leaf.getWidth()
 							+ leaf.getWidth() / 2;
 					layoutParams.topMargin = y_cord - leaf.getHeight()
-							+ leaf.getWidth() / 2;
+							+ leaf.getHeight() / 2;
 					leaf.setLayoutParams(layoutParams);
 					break;
 
@@ -300,7 +300,7 @@ public class Goat extends Activity{
 					layoutParams.leftMargin = x_cord - mice.getWidth()
 							+ mice.getWidth() / 2;
 					layoutParams.topMargin = y_cord - mice.getHeight()
-							+ mice.getWidth() / 2;
+							+ mice.getHeight() / 2;
 					mice.setLayoutParams(layoutParams);
 					break;
 
@@ -340,7 +340,7 @@ public class Goat extends Activity{
 					layoutParams.leftMargin = x_cord - bird.getWidth()
 							+ bird.getWidth() / 2;
 					layoutParams.topMargin = y_cord - bird.getHeight()
-							+ bird.getWidth() / 2;
+							+ bird.getHeight() / 2;
 					bird.setLayoutParams(layoutParams);
 					break;
 
@@ -419,7 +419,7 @@ public class Goat extends Activity{
 					layoutParams.leftMargin = x_cord - elephant.getWidth()
 							+ elephant.getWidth() / 2;
 					layoutParams.topMargin = y_cord - elephant.getHeight()
-							+ elephant.getWidth() / 2;
+							+ elephant.getHeight() / 2;
 					elephant.setLayoutParams(layoutParams);
 					break;
 
@@ -457,7 +457,7 @@ public class Goat extends Activity{
 					layoutParams.leftMargin = x_cord - grass.getWidth()
 							+ grass.getWidth() / 2;
 					layoutParams.topMargin = y_cord - grass.getHeight()
-							+ grass.getWidth() / 2;
+							+ grass.getHeight() / 2;
 					grass.setLayoutParams(layoutParams);
 					break;
 
@@ -480,7 +480,7 @@ public class Goat extends Activity{
 			@Override
 			public void onFinish() {
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking=null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class Goat extends Activity{
 						Timer=null;
 					}
 					if(clock_ticking !=null && clock_ticking.isPlaying()){
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;
 					}
 					// The next screen receives the same settings this screen was started with, so
@@ -596,7 +596,7 @@ public class Goat extends Activity{
 				}
 				if(!soundOff){
 					if(clock_ticking != null && clock_ticking.isPlaying()){
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;	
 					}
 					wrongAnswerPlayer.start();
@@ -692,13 +692,13 @@ public class Goat extends Activity{
 	}
 
 	/**
-	 * Stops every player and timer that is not null, then clears the references. The players are
+	 * Releases every player and stops every timer that is not null, then clears the references. The players are
 	 * static, so clearing them also makes any later null checks skip them.
 	 */
 	public void cleanup() {
 
 		if (clock_ticking != null) 
-			clock_ticking.stop();
+			clock_ticking.release();
 
 		if (Timer != null) 
 			Timer.cancel();
@@ -707,10 +707,10 @@ public class Goat extends Activity{
 			IdleTimer.cancel(); 
 		
 		if (win_player != null) 
-			win_player.stop();
+			win_player.release();
 		
 		if (wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 
 		IdleTimer=null;IdleTimer=null;clock_ticking=null;win_player=null;wrongAnswerPlayer=null;
 		

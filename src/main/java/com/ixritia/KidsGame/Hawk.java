@@ -208,12 +208,11 @@ public class Hawk extends Activity {
 					x_cord = (int) motionEvent.getRawX();
 					y_cord = (int) motionEvent.getRawY();
 					// During a drag the item is placed so the finger sits near its centre: raw x
-					// minus half the width. The top margin here uses half the width rather than
-					// half the height.
+					// minus half the width, raw y minus half the height.
 					layoutParams.leftMargin = x_cord - snake.getWidth()
 							+ snake.getWidth() / 2;
 					layoutParams.topMargin = y_cord - snake.getHeight()
-							+ snake.getWidth() / 2;
+							+ snake.getHeight() / 2;
 					snake.setLayoutParams(layoutParams);
 					break;
 
@@ -255,7 +254,7 @@ public class Hawk extends Activity {
 					layoutParams.leftMargin = x_cord - apple.getWidth()
 							+ apple.getWidth() / 2;
 					layoutParams.topMargin = y_cord - apple.getHeight()
-							+ apple.getWidth() / 2;
+							+ apple.getHeight() / 2;
 					apple.setLayoutParams(layoutParams);
 					break;
 
@@ -295,7 +294,7 @@ public class Hawk extends Activity {
 					layoutParams.leftMargin = x_cord - mice.getWidth()
 							+ mice.getWidth() / 2;
 					layoutParams.topMargin = y_cord - mice.getHeight()
-							+ mice.getWidth() / 2;
+							+ mice.getHeight() / 2;
 					mice.setLayoutParams(layoutParams);
 					break;
 
@@ -375,7 +374,7 @@ public class Hawk extends Activity {
 					layoutParams.leftMargin = x_cord - onion.getWidth()
 							+ onion.getWidth() / 2;
 					layoutParams.topMargin = y_cord - onion.getHeight()
-							+ onion.getWidth() / 2;
+							+ onion.getHeight() / 2;
 					onion.setLayoutParams(layoutParams);
 					break;
 
@@ -415,7 +414,7 @@ public class Hawk extends Activity {
 					layoutParams.leftMargin = x_cord - banana.getWidth()
 							+ banana.getWidth() / 2;
 					layoutParams.topMargin = y_cord - banana.getHeight()
-							+ banana.getWidth() / 2;
+							+ banana.getHeight() / 2;
 					banana.setLayoutParams(layoutParams);
 					break;
 
@@ -451,10 +450,10 @@ public class Hawk extends Activity {
 
 			@Override
 			public void onFinish() {
-				// The ticking player is only stopped and dropped when it is playing; otherwise the
+				// The ticking player is only released and dropped when it is playing; otherwise the
 				// reference is kept.
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -512,7 +511,7 @@ public class Hawk extends Activity {
 					Timer = null;
 				}
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				Intent intent = new Intent(this, Cat.class);
@@ -537,7 +536,7 @@ public class Hawk extends Activity {
 			}
 			if(!soundOff){
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				// wrongAnswerPlayer is set to null by cleanup, so this start relies on cleanup not
@@ -624,20 +623,20 @@ public class Hawk extends Activity {
 	}
 	
 	/**
-	 * All three players are static, so they are stopped and set to null here to end any sound that
+	 * All three players are static, so they are released and set to null here to end any sound that
 	 * would outlive this screen.
 	 */
 	public void cleanup(){
 		if (clock_ticking != null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if (Timer != null)
 			Timer.cancel();
 		if (IdleTimer != null)
 			IdleTimer.cancel();
 		if (win_player != null)
-			win_player.stop();
+			win_player.release();
 		if (wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		IdleTimer = null;
 		IdleTimer = null;
 		clock_ticking = null;

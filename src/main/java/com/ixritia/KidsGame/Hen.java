@@ -235,9 +235,7 @@ public class Hen extends Activity {
 					// finger horizontally. For example, a 100 px wide worm at raw x 500 gets a
 					// left margin of 450.
 					layoutParams.leftMargin = x_cord - worm.getWidth() + worm.getWidth()/2;
-					// The vertical offset uses half the width rather than half the height, so tall
-					// or wide images sit off-centre vertically.
-					layoutParams.topMargin = y_cord - worm.getHeight() + worm.getWidth()/2;
+					layoutParams.topMargin = y_cord - worm.getHeight() + worm.getHeight()/2;
 					worm.setLayoutParams(layoutParams);
 					break;
 							
@@ -280,7 +278,7 @@ public class Hen extends Activity {
 				int y_cord = (int)arg1.getRawY();
 										
 					layoutParams.leftMargin = x_cord - banana.getWidth() + banana.getWidth()/2;
-					layoutParams.topMargin = y_cord - banana.getHeight() + banana.getWidth()/2;
+					layoutParams.topMargin = y_cord - banana.getHeight() + banana.getHeight()/2;
 					banana.setLayoutParams(layoutParams);
 					break;
 									
@@ -321,7 +319,7 @@ public class Hen extends Activity {
 				int y_cord = (int)arg1.getRawY();
 									
 					layoutParams.leftMargin = x_cord - bird.getWidth() + bird.getWidth()/2;
-					layoutParams.topMargin = y_cord - bird.getHeight() + bird.getWidth()/2;
+					layoutParams.topMargin = y_cord - bird.getHeight() + bird.getHeight()/2;
 					bird.setLayoutParams(layoutParams);
 					break;
 							
@@ -361,7 +359,6 @@ public class Hen extends Activity {
 					int y_cord = (int)arg1.getRawY();
 									
 					layoutParams.leftMargin = x_cord - deer.getWidth() + deer.getWidth()/2;
-					// Unlike the other items, the deer centres vertically on half its height.
 					layoutParams.topMargin = y_cord - deer.getHeight() + deer.getHeight()/2;
 					deer.setLayoutParams(layoutParams);
 					break;
@@ -401,7 +398,7 @@ public class Hen extends Activity {
 					int y_cord = (int)arg1.getRawY();
 										
 					layoutParams.leftMargin = x_cord - elephant.getWidth() + elephant.getWidth()/2;
-					layoutParams.topMargin = y_cord - elephant.getHeight() + elephant.getWidth()/2;
+					layoutParams.topMargin = y_cord - elephant.getHeight() + elephant.getHeight()/2;
 					elephant.setLayoutParams(layoutParams);
 					break;
 									
@@ -443,7 +440,7 @@ public class Hen extends Activity {
 				int y_cord = (int)arg1.getRawY();
 									
 					layoutParams.leftMargin = x_cord - wheat.getWidth() + wheat.getWidth()/2;
-					layoutParams.topMargin = y_cord - wheat.getHeight() + wheat.getWidth()/2;
+					layoutParams.topMargin = y_cord - wheat.getHeight() + wheat.getHeight()/2;
 					wheat.setLayoutParams(layoutParams);
 					break;
 									
@@ -479,8 +476,8 @@ public class Hen extends Activity {
 		public void onFinish() {
 			if( (clock_ticking != null) &&  (clock_ticking.isPlaying() ) )
 							{
-								clock_ticking.stop();
-								 // Nulling the player after stopping it makes later checks and
+								clock_ticking.release();
+								 // Nulling the player after releasing it makes later checks and
 								 // cleanup skip it.
 								 clock_ticking = null;
 							}
@@ -549,7 +546,7 @@ public class Hen extends Activity {
 						} 
 						if( (clock_ticking != null) &&  (clock_ticking.isPlaying() ) )
 						{
-							clock_ticking.stop();
+							clock_ticking.release();
 							 clock_ticking = null;
 						}
 						Intent i = new Intent(Hen.this, Tiger.class);
@@ -582,13 +579,13 @@ public class Hen extends Activity {
 						Timer.cancel();
 						Timer = null;
 					}
-					// With sound off, the ticking player is left untouched here; cleanup stops it
+					// With sound off, the ticking player is left untouched here; cleanup releases it
 					// later.
 					if(!soundOff)
 					{
 					if( (clock_ticking != null) &&  (clock_ticking.isPlaying() ) )
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						 clock_ticking = null;
 					}
 					wrongAnswerPlayer.start();
@@ -689,17 +686,17 @@ public class Hen extends Activity {
   
 
 	/**
-	 * This stops every timer and player and nulls them. The players are static, so nulling them
+	 * This stops every timer, releases every player and nulls them. The players are static, so nulling them
 	 * also affects any other Hen instance that shares these fields.
 	 */
 	public void cleanup()
 	{
-		if( clock_ticking != null)  {clock_ticking.stop();}
+		if( clock_ticking != null)  {clock_ticking.release();}
 		if( Timer != null) Timer.cancel();  
 		if(IdleTimer != null) IdleTimer.cancel();  
 		
-		if( win_player != null) {win_player.stop();}
-		if( wrongAnswerPlayer != null)  { wrongAnswerPlayer.stop();}
+		if( win_player != null) {win_player.release();}
+		if( wrongAnswerPlayer != null)  { wrongAnswerPlayer.release();}
 		
 		IdleTimer = null;
 		IdleTimer = null;

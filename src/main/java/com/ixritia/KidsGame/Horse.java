@@ -207,8 +207,8 @@ public class Horse extends Activity {
 
 		leaf.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				/* Waiting for wrong answer sound to be over if playing */
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) ;
+				/* Ignoring the touch while the wrong answer sound is playing */
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) return false;
 				
 				leaf.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) leaf.getLayoutParams();
@@ -220,7 +220,7 @@ public class Horse extends Activity {
 					// Subtracting the full width and adding half keeps the image centred under the
 					// finger. With a width of 100, the left margin is x-50.
 					layoutParams.leftMargin = x_cord - leaf.getWidth() + leaf.getWidth()/2;
-					layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getWidth()/2;
+					layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getHeight()/2;
 					leaf.setLayoutParams(layoutParams);
 					break;
 
@@ -250,7 +250,7 @@ public class Horse extends Activity {
 						int y_cord = (int) event.getRawY();
 
 						layoutParams.leftMargin = x_cord - deer.getWidth() + deer.getWidth()/2;
-						layoutParams.topMargin = y_cord - deer.getHeight() + deer.getWidth()/2;
+						layoutParams.topMargin = y_cord - deer.getHeight() + deer.getHeight()/2;
 						deer.setLayoutParams(layoutParams);
 						break;
 
@@ -278,7 +278,7 @@ public class Horse extends Activity {
 						int y_cord = (int) event.getRawY();
 
 						layoutParams.leftMargin = x_cord - tree.getWidth() + tree.getWidth()/2;
-						layoutParams.topMargin = y_cord - tree.getHeight() + tree.getWidth()/2;
+						layoutParams.topMargin = y_cord - tree.getHeight() + tree.getHeight()/2;
 						tree.setLayoutParams(layoutParams);
 						break;
 
@@ -334,7 +334,7 @@ public class Horse extends Activity {
 						int y_cord = (int) event.getRawY();
 
 						layoutParams.leftMargin = x_cord - bone.getWidth() + bone.getWidth()/2;
-						layoutParams.topMargin = y_cord - bone.getHeight() + bone.getWidth()/2;
+						layoutParams.topMargin = y_cord - bone.getHeight() + bone.getHeight()/2;
 						bone.setLayoutParams(layoutParams);
 						break;
 
@@ -362,7 +362,7 @@ public class Horse extends Activity {
 						int y_cord = (int) event.getRawY();
 
 						layoutParams.leftMargin = x_cord - grass.getWidth() + grass.getWidth()/2;
-						layoutParams.topMargin = y_cord - grass.getHeight() + grass.getWidth()/2;
+						layoutParams.topMargin = y_cord - grass.getHeight() + grass.getHeight()/2;
 						grass.setLayoutParams(layoutParams);
 						break;
 
@@ -390,10 +390,10 @@ public class Horse extends Activity {
 			
 			@Override
 			public void onFinish() {
-				// The player is nulled after stopping. Later checks test for null before touching
+				// The player is nulled after release. Later checks test for null before touching
 				// it.
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class Horse extends Activity {
 							Timer = null;
 						}
 						if (clock_ticking != null && clock_ticking.isPlaying()) {
-							clock_ticking.stop();
+							clock_ticking.release();
 							clock_ticking = null;
 						}
 						Intent i = new Intent(this, Goat.class);
@@ -492,7 +492,7 @@ public class Horse extends Activity {
 					}
 					if (!soundOff) {
 						if (clock_ticking != null && clock_ticking.isPlaying()) {
-							clock_ticking.stop();
+							clock_ticking.release();
 							clock_ticking = null;
 						}
 						wrongAnswerPlayer.start();
@@ -581,11 +581,11 @@ public class Horse extends Activity {
 		 * once the screen has been torn down.
 		 */
 		public void cleanup() {
-			if (clock_ticking != null) clock_ticking.stop();
+			if (clock_ticking != null) clock_ticking.release();
 			if (Timer != null) Timer.cancel();
 			if (IdleTimer != null) IdleTimer.cancel();
-			if (win_player != null) win_player.stop();
-			if (wrongAnswerPlayer != null) wrongAnswerPlayer.stop();
+			if (win_player != null) win_player.release();
+			if (wrongAnswerPlayer != null) wrongAnswerPlayer.release();
 			IdleTimer = null;
 			IdleTimer = null;
 			clock_ticking = null;

@@ -238,7 +238,7 @@ public class Kangaroo extends Activity {
 					// Moves the view so the finger sits near its middle rather than its top-left
 					// corner.
 					layoutParams.leftMargin = x_cord - leaf.getWidth() + leaf.getWidth()/2;
-					layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getWidth() / 2;
+					layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getHeight() / 2;
 					leaf.setLayoutParams(layoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -270,7 +270,7 @@ public class Kangaroo extends Activity {
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - cabbage.getWidth() + cabbage.getWidth()/2;
 					layoutParams.topMargin = y_cord - cabbage.getHeight()
-							+ cabbage.getWidth() / 2;
+							+ cabbage.getHeight() / 2;
 
 					cabbage.setLayoutParams(layoutParams);
 					break;
@@ -303,7 +303,7 @@ public class Kangaroo extends Activity {
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - zebra.getWidth() + zebra.getWidth()/2;
 					layoutParams.topMargin = y_cord - zebra.getHeight()
-							+ zebra.getWidth() / 2;
+							+ zebra.getHeight() / 2;
 
 					zebra.setLayoutParams(layoutParams);
 					break;
@@ -366,7 +366,7 @@ public class Kangaroo extends Activity {
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - dolphinsmall.getWidth() + dolphinsmall.getWidth()/2;
 					layoutParams.topMargin = y_cord - dolphinsmall.getHeight()
-							+ dolphinsmall.getWidth() / 2;
+							+ dolphinsmall.getHeight() / 2;
 
 					dolphinsmall.setLayoutParams(layoutParams);
 					break;
@@ -397,7 +397,7 @@ public class Kangaroo extends Activity {
 					int y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - apple.getWidth() + apple.getWidth()/2;
 					layoutParams.topMargin = y_cord - apple.getHeight()
-							+ apple.getWidth() / 2;
+							+ apple.getHeight() / 2;
 
 					apple.setLayoutParams(layoutParams);
 					break;
@@ -436,7 +436,7 @@ public class Kangaroo extends Activity {
 				// The player is cleared only when it was still playing. A stopped player that is
 				// kept is started again only by onTick, which no longer runs after finish.
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class Kangaroo extends Activity {
 
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
 
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 
@@ -536,8 +536,8 @@ public class Kangaroo extends Activity {
 				if (!soundOff) {
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
 
-						clock_ticking.stop();
-						// The ticking player is cleared once stopped; onTick and cleanup check it
+						clock_ticking.release();
+						// The ticking player is cleared once released; onTick and cleanup check it
 						// for null before use.
 						clock_ticking = null;
 					}
@@ -623,13 +623,13 @@ public class Kangaroo extends Activity {
 	}
 
 	/**
-	 * Stops every player and timer that may be running, then drops the references. The players are
+	 * Releases every player and stops every timer that may be running, then drops the references. The players are
 	 * static, so they would otherwise outlive this activity.
 	 */
 	public void cleanup(){
 
 		if( clock_ticking != null)
-			clock_ticking.stop();
+			clock_ticking.release();
 
 		if( Timer !=  null)
 			Timer.cancel();
@@ -638,10 +638,10 @@ public class Kangaroo extends Activity {
 			IdleTimer.cancel();
 
 		if( win_player != null)
-			win_player.stop();
+			win_player.release();
 
 		if(wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 
 		IdleTimer = null;
 		IdleTimer = null;

@@ -101,7 +101,7 @@ public class KidsGameActivity extends Activity {
 				// difficult buttons use the same check.
 				if(!muteAnimals && !soundOff){
 					if ( player_settings.isPlaying ( )) {
-						player_settings.stop();
+						player_settings.seekTo(0);
 					}
 					player_settings.start ();
 				}
@@ -123,7 +123,7 @@ public class KidsGameActivity extends Activity {
 			public void onClick(View v) {
 				if(!muteAnimals && !soundOff){
 					if ( player_settings.isPlaying ( )) {
-						player_settings.stop();
+						player_settings.seekTo(0);
 					}
 					player_settings.start ();
 				}
@@ -139,7 +139,7 @@ public class KidsGameActivity extends Activity {
 			public void onClick(View v) {
 				if(!muteAnimals && !soundOff){
 					if ( player_settings.isPlaying ( )) {
-						player_settings.stop();
+						player_settings.seekTo(0);
 					}
 					player_settings.start ();
 				}
@@ -167,7 +167,7 @@ public class KidsGameActivity extends Activity {
 					// The try here keeps a player error from stopping Settings from opening. The
 					// difficulty buttons have no such guard.
 					if (player_settings.isPlaying()) {
-						player_settings.stop();
+						player_settings.seekTo(0);
 					}
 					player_settings.start();
 				}

@@ -212,8 +212,8 @@ public class Lion extends Activity {
             @SuppressWarnings("deprecation")
 			@Override
             public boolean onTouch(View arg0, MotionEvent event) {
-            	while(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying())
-            		;
+            	if(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying())
+            		return false;
             	goatsmall.bringToFront();
             	layoutParams = (RelativeLayout.LayoutParams) goatsmall.getLayoutParams();
                 final int X = (int) event.getRawX();
@@ -222,9 +222,9 @@ public class Lion extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
 		                // The margins are set so the view's centre follows the raw finger
-		                // position. Some listeners use the width for the vertical offset as well.
+		                // position.
 		                layoutParams.leftMargin = X-goatsmall.getWidth()+(goatsmall.getWidth()/2);
-		                layoutParams.topMargin = Y-goatsmall.getHeight() + (goatsmall.getWidth()/2);
+		                layoutParams.topMargin = Y-goatsmall.getHeight() + (goatsmall.getHeight()/2);
 		                goatsmall.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -252,7 +252,7 @@ public class Lion extends Activity {
                 switch (event.getAction()) {
 	                case MotionEvent.ACTION_MOVE:
 	                    layoutParams.leftMargin = X-zebra.getWidth()+(zebra.getWidth()/2);
-	                    layoutParams.topMargin = Y-zebra.getHeight() + (zebra.getWidth()/2);
+	                    layoutParams.topMargin = Y-zebra.getHeight() + (zebra.getHeight()/2);
 	                    zebra.setLayoutParams(layoutParams);
 	                    break;
 	                case MotionEvent.ACTION_UP:
@@ -277,7 +277,7 @@ public class Lion extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
 		                layoutParams.leftMargin = X-kangaroosmall.getWidth()+(kangaroosmall.getWidth()/2);
-		                layoutParams.topMargin = Y-kangaroosmall.getHeight() + (kangaroosmall.getWidth()/2);
+		                layoutParams.topMargin = Y-kangaroosmall.getHeight() + (kangaroosmall.getHeight()/2);
 		                kangaroosmall.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -326,7 +326,7 @@ public class Lion extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
 		                layoutParams.leftMargin = X-cabbage.getWidth()+(cabbage.getWidth()/2);
-		                layoutParams.topMargin = Y-cabbage.getHeight() + (cabbage.getWidth()/2);
+		                layoutParams.topMargin = Y-cabbage.getHeight() + (cabbage.getHeight()/2);
 		                cabbage.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -350,7 +350,7 @@ public class Lion extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
 		                layoutParams.leftMargin = X-orange.getWidth()+(orange.getWidth()/2);
-		                layoutParams.topMargin = Y-orange.getHeight() + (orange.getWidth()/2);
+		                layoutParams.topMargin = Y-orange.getHeight() + (orange.getHeight()/2);
 		                orange.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -374,9 +374,9 @@ public class Lion extends Activity {
         	public void onFinish() {          
         		if(clock_ticking!=null && clock_ticking.isPlaying())
 					{
-					clock_ticking.stop();
-					// Setting the player to null after stopping keeps onTick and the other
-					// handlers from starting a stopped player again.
+					clock_ticking.release();
+					// Setting the player to null after release keeps onTick and the other
+					// handlers from starting a released player again.
 					clock_ticking=null;
 					}
         		buttontimeup.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class Lion extends Activity {
     				}
 					if(clock_ticking!=null && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking=null;
 					}
     				// The next level gets the same sound, vibration and timer settings.
@@ -461,7 +461,7 @@ public class Lion extends Activity {
     		{
     			if(clock_ticking!=null && clock_ticking.isPlaying())
 				{
-				clock_ticking.stop();
+				clock_ticking.release();
 				clock_ticking=null;
 				}
     			wrongAnswerPlayer.start();
@@ -534,20 +534,20 @@ public class Lion extends Activity {
 		finish();
 		}
 	/**
-	 * Every stop is guarded by a null check, so cleanup can run more than once, for example from
+	 * Every stop and release is guarded by a null check, so cleanup can run more than once, for example from
 	 * onBackPressed and then onStop.
 	 */
 	public void cleanup() {
 		if(clock_ticking!=null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if(Timer !=null)
 			Timer.cancel();
 		if(IdleTimer!=null)
 			IdleTimer.cancel();
 		if(win_player!=null)
-			win_player.stop();
+			win_player.release();
 		if(wrongAnswerPlayer!=null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		IdleTimer =null;
 		IdleTimer = null;
 		// The static players are set to null so later handlers, which all check for null, do

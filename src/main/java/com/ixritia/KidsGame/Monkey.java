@@ -212,7 +212,7 @@ public class Monkey extends Activity {
 		leaf.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				while (wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying());
+				if (wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying()) return false;
 				int x_cord, y_cord;
 
 	            leaf.bringToFront();
@@ -223,7 +223,7 @@ public class Monkey extends Activity {
 	                 x_cord = (int) event.getRawX();
 		             y_cord = (int) event.getRawY();
 		             layoutParams.leftMargin = x_cord - leaf.getWidth() + (leaf.getWidth()/2);
-		             layoutParams.topMargin = y_cord - leaf.getHeight() + (leaf.getWidth()/2);
+		             layoutParams.topMargin = y_cord - leaf.getHeight() + (leaf.getHeight()/2);
 		             leaf.setLayoutParams(layoutParams);
 		             break;
 	                 
@@ -260,7 +260,7 @@ public class Monkey extends Activity {
 					// x - w + w/2 equals x - w/2, which places the image's centre under the finger
 					// horizontally.
 					layoutParams.leftMargin = x_cord - banana.getWidth() + (banana.getWidth()/2);
-					layoutParams.topMargin = y_cord - banana.getHeight() + (banana.getWidth()/2);
+					layoutParams.topMargin = y_cord - banana.getHeight() + (banana.getHeight()/2);
 					banana.setLayoutParams(layoutParams);
 					break;
                  
@@ -290,7 +290,7 @@ public class Monkey extends Activity {
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - bird.getWidth() + (bird.getWidth()/2);
-					layoutParams.topMargin = y_cord - bird.getHeight() + (bird.getWidth()/2);
+					layoutParams.topMargin = y_cord - bird.getHeight() + (bird.getHeight()/2);
 					bird.setLayoutParams(layoutParams);
 					break;
                
@@ -350,7 +350,7 @@ public class Monkey extends Activity {
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - bone.getWidth() + (bone.getWidth()/2);
-					layoutParams.topMargin = y_cord - bone.getHeight() + (bone.getWidth()/2);
+					layoutParams.topMargin = y_cord - bone.getHeight() + (bone.getHeight()/2);
 					bone.setLayoutParams(layoutParams);
 					break;
                
@@ -380,7 +380,7 @@ public class Monkey extends Activity {
 					x_cord = (int) event.getRawX();
 					y_cord = (int) event.getRawY();
 					layoutParams.leftMargin = x_cord - apple.getWidth() + (apple.getWidth()/2);
-					layoutParams.topMargin = y_cord - apple.getHeight() + (apple.getWidth()/2);
+					layoutParams.topMargin = y_cord - apple.getHeight() + (apple.getHeight()/2);
 					apple.setLayoutParams(layoutParams);
 					break;
                
@@ -409,8 +409,8 @@ public class Monkey extends Activity {
 
 		     public void onFinish() {
 		    	 if (clock_ticking!=null && clock_ticking.isPlaying()) {
-		    		 clock_ticking.stop();
-		    		 // The ticking player is cleared once stopped, so later null checks skip it.
+		    		 clock_ticking.release();
+		    		 // The ticking player is cleared once released, so later null checks skip it.
 		    		 clock_ticking = null;
 		    	 }
 		         buttontimeup.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class Monkey extends Activity {
     					Timer = null;
     				}
     				if (clock_ticking != null && clock_ticking.isPlaying()) {
-    					clock_ticking.stop();
+    					clock_ticking.release();
     					clock_ticking = null;
     				}
   					// Sound, vibration, mute and timer settings are handed on unchanged so the
@@ -511,7 +511,7 @@ public class Monkey extends Activity {
     			}
     			if (soundOff == false) {
     				if (clock_ticking!=null && clock_ticking.isPlaying()) {
-    					clock_ticking.stop();
+    					clock_ticking.release();
     					clock_ticking = null;
     				}
     				wrongAnswerPlayer.start();
@@ -586,12 +586,12 @@ public class Monkey extends Activity {
 	}
 
 	/**
-	 * Stops every timer and sound. The static players are set to null, so the null checks
+	 * Stops every timer and releases every sound. The static players are set to null, so the null checks
 	 * elsewhere skip them from then on.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {
-			clock_ticking.stop();
+			clock_ticking.release();
 		}
 		if (Timer != null) {
 			Timer.cancel();
@@ -600,10 +600,10 @@ public class Monkey extends Activity {
 			IdleTimer.cancel();
 		}
 		if (win_player != null) {
-			win_player.stop();
+			win_player.release();
 		}
 		if (wrongAnswerPlayer != null) {
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		}
 		IdleTimer = null;
 		IdleTimer = null;

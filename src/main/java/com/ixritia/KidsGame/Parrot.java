@@ -235,10 +235,8 @@ public class Parrot extends Activity {
 					// w/2, so with a 100 px wide item at raw x 500, the margin becomes 450.
 					layoutParams.leftMargin = x_cord - corn.getWidth()
 							+ corn.getWidth() / 2;
-					// The vertical offset mixes height and width, so for a non-square image the
-					// item is not centred vertically under the finger.
 					layoutParams.topMargin = y_cord - corn.getHeight()
-							+ corn.getWidth() / 2;
+							+ corn.getHeight() / 2;
 
 					corn.setLayoutParams(layoutParams);
 					break;
@@ -278,7 +276,7 @@ public class Parrot extends Activity {
 					layoutParams.leftMargin = x_cord - strawberry.getWidth()
 							+ strawberry.getWidth() / 2;
 					layoutParams.topMargin = y_cord - strawberry.getHeight()
-							+ strawberry.getWidth() / 2;
+							+ strawberry.getHeight() / 2;
 
 					strawberry.setLayoutParams(layoutParams);
 					break;
@@ -318,7 +316,7 @@ public class Parrot extends Activity {
 					layoutParams.leftMargin = x_cord - hensmall.getWidth()
 							+ hensmall.getWidth() / 2;
 					layoutParams.topMargin = y_cord - hensmall.getHeight()
-							+ hensmall.getWidth() / 2;
+							+ hensmall.getHeight() / 2;
 
 					hensmall.setLayoutParams(layoutParams);
 					break;
@@ -359,8 +357,6 @@ public class Parrot extends Activity {
 
 					layoutParams.leftMargin = x_cord - seeds.getWidth()
 							+ seeds.getWidth() / 2;
-					// This item uses its own height for the vertical centring, unlike the other
-					// drag handlers.
 					layoutParams.topMargin = y_cord - seeds.getHeight()
 							+ seeds.getHeight() / 2;
 
@@ -404,7 +400,7 @@ public class Parrot extends Activity {
 					layoutParams.leftMargin = x_cord - bird.getWidth()
 							+ bird.getWidth() / 2;
 					layoutParams.topMargin = y_cord - bird.getHeight()
-							+ bird.getWidth() / 2;
+							+ bird.getHeight() / 2;
 
 					bird.setLayoutParams(layoutParams);
 					break;
@@ -446,7 +442,7 @@ public class Parrot extends Activity {
 					layoutParams.leftMargin = x_cord - insect.getWidth()
 							+ insect.getWidth() / 2;
 					layoutParams.topMargin = y_cord - insect.getHeight()
-							+ insect.getWidth() / 2;
+							+ insect.getHeight() / 2;
 
 					insect.setLayoutParams(layoutParams);
 					break;
@@ -481,9 +477,9 @@ public class Parrot extends Activity {
 
 			public void onFinish() {
 
-				// The player is set to null once stopped, so later ticks and cleanup skip it.
+				// The player is set to null once released, so later ticks and cleanup skip it.
 				if (clock_ticking != null && (clock_ticking.isPlaying() == true)) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 
@@ -557,7 +553,7 @@ public class Parrot extends Activity {
 
 					if (clock_ticking != null
 							&& (clock_ticking.isPlaying() == true)) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 
@@ -587,7 +583,7 @@ public class Parrot extends Activity {
 				if (soundOff == false) {
 					if (clock_ticking != null
 							&& (clock_ticking.isPlaying() == true)) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 
@@ -675,12 +671,12 @@ public class Parrot extends Activity {
 	}
 
 	/**
-	 * Stops every timer and sound, then drops the references. The players are static and shared,
+	 * Stops every timer, releases every sound, then drops the references. The players are static and shared,
 	 * so after this, drag handlers and tick callbacks see null and skip them.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {
-			clock_ticking.stop();
+			clock_ticking.release();
 
 		}
 		if (Timer != null) {
@@ -690,10 +686,10 @@ public class Parrot extends Activity {
 			IdleTimer.cancel();
 		}
 		if (win_player != null) {
-			win_player.stop();
+			win_player.release();
 		}
 		if (wrongAnswerPlayer != null) {
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		}
 		IdleTimer = null;
 		IdleTimer = null;

@@ -179,7 +179,7 @@ public class Pegion extends Activity
 					// horizontally on the finger. For a 100 px wide view at rawX 400, leftMargin =
 					// 400 - 100 + 50 = 350.
 					layoutParams.leftMargin = (left_margin - seeds.getWidth()) + (seeds.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - seeds.getHeight()) + (seeds.getWidth() / 2);
+					layoutParams.topMargin = (top_margin - seeds.getHeight()) + (seeds.getHeight() / 2);
 					seeds.setLayoutParams(layoutParams);
 
 					break;
@@ -233,7 +233,7 @@ public class Pegion extends Activity
 					int top_margin = (int) event.getRawY();
 
 					layoutParams.leftMargin = (left_margin - corn.getWidth()) + (corn.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - corn.getHeight()) + (corn.getWidth() / 2);
+					layoutParams.topMargin = (top_margin - corn.getHeight()) + (corn.getHeight() / 2);
 					corn.setLayoutParams(layoutParams);
 
 					break;
@@ -286,7 +286,7 @@ public class Pegion extends Activity
 					int top_margin = (int) event.getRawY();
 
 					layoutParams.leftMargin = (left_margin - bird.getWidth()) + (bird.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - bird.getHeight()) + (bird.getWidth() / 2);
+					layoutParams.topMargin = (top_margin - bird.getHeight()) + (bird.getHeight() / 2);
 					bird.setLayoutParams(layoutParams);
 
 					break;
@@ -393,7 +393,7 @@ public class Pegion extends Activity
 					int top_margin = (int) event.getRawY();
 
 					layoutParams.leftMargin = (left_margin - strawberry.getWidth()) + (strawberry.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - strawberry.getHeight()) + (strawberry.getWidth() / 2);
+					layoutParams.topMargin = (top_margin - strawberry.getHeight()) + (strawberry.getHeight() / 2);
 					strawberry.setLayoutParams(layoutParams);
 
 					break;
@@ -446,7 +446,7 @@ public class Pegion extends Activity
 					int top_margin = (int) event.getRawY();
 
 					layoutParams.leftMargin = (left_margin - wheat.getWidth()) + (wheat.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - wheat.getHeight()) + (wheat.getWidth() / 2);
+					layoutParams.topMargin = (top_margin - wheat.getHeight()) + (wheat.getHeight() / 2);
 					wheat.setLayoutParams(layoutParams);
 
 					break;
@@ -489,11 +489,11 @@ public class Pegion extends Activity
 
 			public void onFinish()
 			{
-				// The player is set to null after stopping, so later null checks skip it. cleanup
+				// The player is set to null after release, so later null checks skip it. cleanup
 				// and checkDropFood both guard against this.
 				if (null != clock_ticking && clock_ticking.isPlaying())
 				{
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class Pegion extends Activity
 				{
 					if (null != clock_ticking && clock_ticking.isPlaying())
 					{
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// This runs with no null check, unlike the tick player. It relies on
@@ -723,14 +723,14 @@ public class Pegion extends Activity
 	}
 
 	/**
-	 * Stops every player and timer, then drops the references. The static players are shared, so
+	 * Releases every player, stops every timer, then drops the references. The static players are shared, so
 	 * this also clears them for any other instance.
 	 */
 	public void cleanup()
 	{
 		if (clock_ticking != null)
 		{
-			clock_ticking.stop();
+			clock_ticking.release();
 		}
 
 		if (Timer != null)
@@ -745,12 +745,12 @@ public class Pegion extends Activity
 
 		if (win_player != null)
 		{
-			win_player.stop();
+			win_player.release();
 		}
 
 		if (wrongAnswerPlayer != null)
 		{
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 		}
 
 		// Once these are null, the null checks in the touch handlers and the timer callbacks make

@@ -174,7 +174,8 @@ public class Rabbit  extends Activity{
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                     	
-                    	while((wrongAnswerPlayer!=null) && (wrongAnswerPlayer.isPlaying()) );
+                    	if((wrongAnswerPlayer!=null) && (wrongAnswerPlayer.isPlaying()) )
+                    		return false;
                     	
                     	carrot.bringToFront();
 			            layoutParams = (RelativeLayout.LayoutParams) carrot.getLayoutParams();
@@ -196,7 +197,7 @@ public class Rabbit  extends Activity{
                                 // This centres the image under the finger horizontally: x - width
                                 // + width/2 = x - width/2.
                                 layoutParams.leftMargin = x_cord -carrot.getWidth() + (carrot.getWidth()/2);
-                                layoutParams.topMargin = y_cord - carrot.getHeight() + (carrot.getWidth()/2);
+                                layoutParams.topMargin = y_cord - carrot.getHeight() + (carrot.getHeight()/2);
                                 carrot.setLayoutParams(layoutParams);
                                 break;
                         
@@ -234,7 +235,7 @@ public class Rabbit  extends Activity{
                             x_cord = (int) motionEvent.getRawX();
                             y_cord = (int) motionEvent.getRawY();
                             layoutParams.leftMargin = x_cord - fish.getWidth()+ (fish.getWidth()/2);
-                            layoutParams.topMargin = y_cord - fish.getHeight()+ (fish.getWidth()/2);
+                            layoutParams.topMargin = y_cord - fish.getHeight()+ (fish.getHeight()/2);
                             fish.setLayoutParams(layoutParams);
                             break;
                     
@@ -270,7 +271,7 @@ public class Rabbit  extends Activity{
                             x_cord = (int) motionEvent.getRawX();
                             y_cord = (int) motionEvent.getRawY();
                             layoutParams.leftMargin = x_cord - bird.getWidth() + (bird.getWidth()/2);
-                            layoutParams.topMargin = y_cord - bird.getHeight() + (bird.getWidth()/2);
+                            layoutParams.topMargin = y_cord - bird.getHeight() + (bird.getHeight()/2);
                             bird.setLayoutParams(layoutParams);
                             break;
                     
@@ -340,7 +341,7 @@ public class Rabbit  extends Activity{
                             x_cord = (int) motionEvent.getRawX();
                             y_cord = (int) motionEvent.getRawY();
                             layoutParams.leftMargin = x_cord -grass.getWidth() + (grass.getWidth()/2);
-                            layoutParams.topMargin = y_cord - grass.getHeight() + (grass.getWidth()/2);
+                            layoutParams.topMargin = y_cord - grass.getHeight() + (grass.getHeight()/2);
                             grass.setLayoutParams(layoutParams);
                             break;
                     
@@ -374,7 +375,7 @@ public class Rabbit  extends Activity{
                             x_cord = (int) motionEvent.getRawX();
                             y_cord = (int) motionEvent.getRawY();
                             layoutParams.leftMargin = x_cord -beetroot.getWidth()+ (beetroot.getWidth()/2);
-                            layoutParams.topMargin = y_cord - beetroot.getHeight() + (beetroot.getWidth()/2);
+                            layoutParams.topMargin = y_cord - beetroot.getHeight() + (beetroot.getHeight()/2);
                             beetroot.setLayoutParams(layoutParams);
                             break;
                     
@@ -397,9 +398,9 @@ public class Rabbit  extends Activity{
 
             @Override
             public void onFinish() {
-            	// The player reference is cleared after stop(), so later null checks skip it.
+            	// The player reference is cleared after release(), so later null checks skip it.
             	if((clock_ticking!= null) && (clock_ticking.isPlaying())){
-            		clock_ticking.stop();
+            		clock_ticking.release();
             		clock_ticking=null;
             	}
             	buttontimeup.setVisibility(View.VISIBLE);
@@ -474,7 +475,7 @@ public class Rabbit  extends Activity{
 	 				 		Timer=null;
 	 				 	 }
 	 				 	 if((clock_ticking!= null) && (clock_ticking.isPlaying())){
-	 				 		clock_ticking.stop();
+	 				 		clock_ticking.release();
 	 				 		clock_ticking=null;
 	 				 	 }
 	 				 	// The next screen gets the same sound, vibration and timer settings this
@@ -507,7 +508,7 @@ public class Rabbit  extends Activity{
 	 			if(!soundOff)
 	 			{
 		 			 if((clock_ticking!= null) && (clock_ticking.isPlaying())){
-		 				clock_ticking.stop();
+		 				clock_ticking.release();
 		 				clock_ticking=null;
 		 			 }
 	 				if( wrongAnswerPlayer !=null )
@@ -597,20 +598,20 @@ public class Rabbit  extends Activity{
 	  }
 	 
 	 /**
-	  * Stops every sound and timer that is still set, then clears the static references so later
+	  * Releases every sound and stops every timer that is still set, then clears the static references so later
 	  * null checks skip them.
 	  */
 	 public void cleanup(){
 		 if(clock_ticking != null)
-			 clock_ticking.stop();
+			 clock_ticking.release();
 		 if(Timer != null)
 			 Timer.cancel();
 		 if(IdleTimer != null)
 			 IdleTimer.cancel();
 		 if(win_player !=null)
-			 win_player.stop();
+			 win_player.release();
 		 if(wrongAnswerPlayer != null)
-			 wrongAnswerPlayer.stop();
+			 wrongAnswerPlayer.release();
 		 IdleTimer=null;
 		 IdleTimer=null;clock_ticking=null ;win_player=null;wrongAnswerPlayer=null;
 	 }

@@ -229,9 +229,10 @@ public class Tiger extends Activity {
 		orange.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
-				// wait until the wrong answer sound has finished
-				while (wrongAnswerPlayer != null
+				// ignore the touch while the wrong answer sound plays
+				if (wrongAnswerPlayer != null
 						&& wrongAnswerPlayer.isPlaying()) {
+					return false;
 				}
 				;
 				orange.bringToFront();
@@ -249,7 +250,7 @@ public class Tiger extends Activity {
 							+ orange.getWidth() / 2;
 
 					layoutParams.topMargin = y_cord - orange.getHeight()
-							+ orange.getWidth() / 2;
+							+ orange.getHeight() / 2;
 					orange.setLayoutParams(layoutParams);
 
 					break;
@@ -285,7 +286,7 @@ public class Tiger extends Activity {
 							+ goatsmall.getWidth() / 2;
 
 					layoutParams.topMargin = y_cord - goatsmall.getHeight()
-							+ goatsmall.getWidth() / 2;
+							+ goatsmall.getHeight() / 2;
 
 					goatsmall.setLayoutParams(layoutParams);
 
@@ -321,7 +322,7 @@ public class Tiger extends Activity {
 							+ zebra.getWidth() / 2;
 
 					layoutParams.topMargin = y_cord - zebra.getHeight()
-							+ zebra.getWidth() / 2;
+							+ zebra.getHeight() / 2;
 
 					zebra.setLayoutParams(layoutParams);
 
@@ -391,7 +392,7 @@ public class Tiger extends Activity {
 							+ leaf.getWidth() / 2;
 
 					layoutParams.topMargin = y_cord - leaf.getHeight()
-							+ leaf.getWidth() / 2;
+							+ leaf.getHeight() / 2;
 
 					leaf.setLayoutParams(layoutParams);
 
@@ -425,7 +426,7 @@ public class Tiger extends Activity {
 					layoutParams.leftMargin = x_cord - grape.getWidth()
 							+ grape.getWidth() / 2;
 					layoutParams.topMargin = y_cord - grape.getHeight()
-							+ grape.getWidth() / 2;
+							+ grape.getHeight() / 2;
 					grape.setLayoutParams(layoutParams);
 
 					break;
@@ -456,9 +457,9 @@ public class Tiger extends Activity {
 			public void onFinish() {
 
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
-					// Setting this to null stops later checks from starting the clip again. Only
-					// the static reference is cleared; the player is not released here.
+					clock_ticking.release();
+					// Setting this to null after release stops later checks from starting the
+					// clip again.
 					clock_ticking = null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -532,7 +533,7 @@ public class Tiger extends Activity {
 					}
 
 					if (clock_ticking != null && clock_ticking.isPlaying()) {
-						clock_ticking.stop();
+						clock_ticking.release();
 						clock_ticking = null;
 					}
 					// Moves on to the next game and passes along the same sound, vibration, mute
@@ -565,7 +566,7 @@ public class Tiger extends Activity {
 			// if sound will be played
 			if (!soundOff) {
 				if (clock_ticking != null && clock_ticking.isPlaying()) {
-					clock_ticking.stop();
+					clock_ticking.release();
 					clock_ticking = null;
 				}
 				if (wrongAnswerPlayer != null) {
@@ -645,20 +646,20 @@ public class Tiger extends Activity {
 	}
 
 	/**
-	 * Stops the sounds and timers and clears the static players. Every later use checks for null
+	 * Releases the sounds, stops the timers and clears the static players. Every later use checks for null
 	 * first, so callbacks that arrive after this do nothing.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)
-			clock_ticking.stop();
+			clock_ticking.release();
 		if (this.Timer != null)
 			Timer.cancel();
 		if (this.IdleTimer != null)
 			IdleTimer.cancel();
 		if (this.win_player != null)
-			win_player.stop();
+			win_player.release();
 		if (wrongAnswerPlayer != null)
-			wrongAnswerPlayer.stop();
+			wrongAnswerPlayer.release();
 
 		IdleTimer = null;
 		IdleTimer = null;

@@ -218,8 +218,8 @@ public class Tortoise extends Activity {
     		@Override
     		public boolean onTouch(View v, MotionEvent event) {
     			
-    			// busy-wait until the wrong-answer sound has finished
-    			while(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying());
+    			// ignore the touch while the wrong-answer sound plays
+    			if(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying()) return false;
     			carrot.bringToFront();
     			layoutParams =(RelativeLayout.LayoutParams)carrot.getLayoutParams();
     			int x_cord = 0;
@@ -238,9 +238,7 @@ public class Tortoise extends Activity {
     					// Centres the food under the finger horizontally: with a 100-pixel-wide
     					// image at raw x 300, the left margin is 250.
     					layoutParams.leftMargin = x_cord-carrot.getWidth() + carrot.getWidth()/2;
-    					// The vertical offset uses half the width rather than half the height, so
-    					// for non-square images the food sits off-centre under the finger.
-    					layoutParams.topMargin = y_cord-carrot.getHeight() + carrot.getWidth()/2;
+    					layoutParams.topMargin = y_cord-carrot.getHeight() + carrot.getHeight()/2;
     					carrot.setLayoutParams(layoutParams);
     					break;
     				default :
@@ -280,7 +278,7 @@ public class Tortoise extends Activity {
     					x_cord = (int) event.getRawX();
     					y_cord = (int) event.getRawY();
     					layoutParams.leftMargin = x_cord-fish.getWidth() + fish.getWidth()/2;
-    					layoutParams.topMargin = y_cord-fish.getHeight() + fish.getWidth()/2;
+    					layoutParams.topMargin = y_cord-fish.getHeight() + fish.getHeight()/2;
     					fish.setLayoutParams(layoutParams);
     					break;
     				default :
@@ -317,7 +315,7 @@ public class Tortoise extends Activity {
     					x_cord = (int) event.getRawX();
     					y_cord = (int) event.getRawY();
     					layoutParams.leftMargin = x_cord-corn.getWidth() + corn.getWidth()/2;
-    					layoutParams.topMargin = y_cord-corn.getHeight() + corn.getWidth()/2;
+    					layoutParams.topMargin = y_cord-corn.getHeight() + corn.getHeight()/2;
     					corn.setLayoutParams(layoutParams);
     					break;
     				default :
@@ -353,8 +351,6 @@ public class Tortoise extends Activity {
     					x_cord = (int) event.getRawX();
     					y_cord = (int) event.getRawY();
     					layoutParams.leftMargin = x_cord-strawberry.getWidth() + strawberry.getWidth()/2;
-    					// Unlike the other foods, the strawberry is centred vertically using half
-    					// its height.
     					layoutParams.topMargin = y_cord-strawberry.getHeight() + strawberry.getHeight()/2;
     					strawberry.setLayoutParams(layoutParams);
     					break;
@@ -392,7 +388,7 @@ public class Tortoise extends Activity {
     					x_cord = (int) event.getRawX();
     					y_cord = (int) event.getRawY();
     					layoutParams.leftMargin = x_cord-dolphinsmall.getWidth() + dolphinsmall.getWidth()/2;
-    					layoutParams.topMargin = y_cord-dolphinsmall.getHeight() + dolphinsmall.getWidth()/2;
+    					layoutParams.topMargin = y_cord-dolphinsmall.getHeight() + dolphinsmall.getHeight()/2;
     					dolphinsmall.setLayoutParams(layoutParams);
     					break;
     				default :
@@ -428,7 +424,7 @@ public class Tortoise extends Activity {
     					x_cord = (int) event.getRawX();
     					y_cord = (int) event.getRawY();
     					layoutParams.leftMargin = x_cord-banana.getWidth() + banana.getWidth()/2;
-    					layoutParams.topMargin = y_cord-banana.getHeight() + banana.getWidth()/2;
+    					layoutParams.topMargin = y_cord-banana.getHeight() + banana.getHeight()/2;
     					banana.setLayoutParams(layoutParams);
     					break;
     				default :
@@ -458,10 +454,10 @@ public class Tortoise extends Activity {
     		 
     		 @Override
     		 public void onFinish(){ 
-    			 // The ticking player is dropped once stopped, so later code must check it for
+    			 // The ticking player is dropped once released, so later code must check it for
     			 // null before use.
     			 if(clock_ticking!=null && clock_ticking.isPlaying()){
- 	 				clock_ticking.stop();
+ 	 				clock_ticking.release();
  	 				clock_ticking=null;
  	 			}
     			 buttontimeup.setVisibility(View.VISIBLE);
@@ -531,7 +527,7 @@ public class Tortoise extends Activity {
     					Timer=null;
     				}
     				if(clock_ticking!=null && clock_ticking.isPlaying()){
-     	 				clock_ticking.stop();
+     	 				clock_ticking.release();
      	 				clock_ticking=null;
      	 			}
     				// The settings are forwarded under the keys this screen reads.
@@ -555,7 +551,7 @@ public class Tortoise extends Activity {
 				}
     			if(!soundOff){
     			   	if(clock_ticking!=null && clock_ticking.isPlaying()){
-         	 				clock_ticking.stop();
+         	 				clock_ticking.release();
          	 				clock_ticking=null;
          	 			}
     			   	if(wrongAnswerPlayer!=null) wrongAnswerPlayer.start();
@@ -644,15 +640,15 @@ public class Tortoise extends Activity {
 	}
 
 	/**
-	 * Stops and drops all players and timers; afterwards the static players are null, so any
+	 * Releases and drops all players, stops all timers; afterwards the static players are null, so any
 	 * further sound call must check for null.
 	 */
 	public void cleanup() {
-    	if(clock_ticking!=null) clock_ticking.stop();
+    	if(clock_ticking!=null) clock_ticking.release();
     	if(Timer!=null) Timer.cancel();
     	if(IdleTimer!=null) IdleTimer.cancel();
-    	if(win_player!=null) win_player.stop();
-    	if(wrongAnswerPlayer!=null) wrongAnswerPlayer.stop();
+    	if(win_player!=null) win_player.release();
+    	if(wrongAnswerPlayer!=null) wrongAnswerPlayer.release();
     	
     	IdleTimer=null;
     	IdleTimer=null;

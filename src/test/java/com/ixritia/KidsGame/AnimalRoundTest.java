@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +23,7 @@ public class AnimalRoundTest extends GameTest {
 				assertEquals(expected.type.getName(), next.getComponent().getClassName());
 				ActivityController<Activity> controller = show(next);
 				Activity screen = controller.get();
+				MediaPlayer[] players = players(screen);
 				Rect beast = beastRegion(screen);
 				assertFalse(expected.type.getSimpleName(), beast.isEmpty());
 				for (int food : expected.right) {
@@ -41,6 +43,9 @@ public class AnimalRoundTest extends GameTest {
 				assertEquals(1, next.getIntExtra("gameTurn", -1));
 				assertEquals(40000, next.getIntExtra("timer_val", -1));
 				controller.pause().stop().destroy();
+				for (MediaPlayer player : players) {
+					assertTrue(expected.type.getSimpleName(), released(player));
+				}
 			}
 			assertEquals(Hawk.class.getName(), next.getComponent().getClassName());
 		}

@@ -128,6 +128,26 @@ public abstract class GameTest {
 		return (MediaPlayer) screen.getClass().getDeclaredField(name).get(null);
 	}
 
+	static MediaPlayer[] players(Activity screen) throws ReflectiveOperationException {
+		return new MediaPlayer[] {player(screen, "win_player"), player(screen, "wrongAnswerPlayer"),
+				player(screen, "clock_ticking")};
+	}
+
+	static boolean released(MediaPlayer player) {
+		return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
+	}
+
+	/** Touches the food off the main thread, so that a touch that never returns fails the test. */
+	static boolean refusesTouch(View food) throws InterruptedException {
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+		boolean[] taken = {true};
+		Thread touch = new Thread(() -> taken[0] = food.dispatchTouchEvent(down));
+		touch.setDaemon(true);
+		touch.start();
+		touch.join(2000);
+		return !touch.isAlive() && !taken[0];
+	}
+
 	static boolean playing(Activity screen, String name) throws ReflectiveOperationException {
 		MediaPlayer player = player(screen, name);
 		return player != null && player.isPlaying();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 public class MenuSettingsTest extends GameTest {
 
@@ -53,6 +54,8 @@ public class MenuSettingsTest extends GameTest {
 	@Test
 	public void difficultyStartsAnAnimalWithItsTimerAndTheFlags() throws Exception {
 		KidsGameActivity menu = menu();
+		// As on a device, a player that was stopped and not prepared again refuses start().
+		shadowOf(KidsGameActivity.player_settings).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
 		int[] buttons = {R.id.easy, R.id.medium, R.id.difficult};
 		int[] timers = {60000, 40000, 20000};
 		for (int i = 0; i < buttons.length; i++) {

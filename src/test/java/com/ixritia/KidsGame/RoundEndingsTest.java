@@ -44,6 +44,7 @@ public class RoundEndingsTest extends GameTest {
 		for (Screen animal : LOOP) {
 			for (boolean soundOff : new boolean[] {false, true}) {
 				Activity screen = show(animal, soundOff, false);
+				MediaPlayer clock = player(screen, "clock_ticking");
 				Rect beast = beastRegion(screen);
 				View food = screen.findViewById(animal.wrong[0]);
 				drop(food, beast.centerX(), beast.centerY());
@@ -51,6 +52,12 @@ public class RoundEndingsTest extends GameTest {
 				assertFalse(what, food.isShown());
 				assertTrue(what, screen.findViewById(R.id.wrongAnswer).isShown());
 				assertEquals(what, !soundOff, playing(screen, "wrongAnswerPlayer"));
+				assertEquals(what, !soundOff, released(clock));
+				for (int[] foods : soundOff ? new int[0][] : new int[][] {animal.right, animal.wrong}) {
+					for (int id : foods) {
+						assertTrue(what, refusesTouch(screen.findViewById(id)));
+					}
+				}
 				assertFalse(what, screen.isFinishing());
 				idle(1000);
 				assertTrue(what, screen.isFinishing());
@@ -93,9 +100,11 @@ public class RoundEndingsTest extends GameTest {
 				String first = text.getText().toString();
 				assertTrue(what + " " + first, first.startsWith("TIME LEFT:"));
 				assertEquals(what, !off, playing(screen, "clock_ticking"));
+				MediaPlayer clock = player(screen, "clock_ticking");
 				idle(1000);
 				assertNotEquals(what, first, text.getText().toString());
 				runOutOfTime(screen);
+				assertEquals(what, !off, released(clock));
 				assertEquals(what, !off, vibrating(screen));
 				assertEquals(what, !off, playing(screen, "wrongAnswerPlayer"));
 				assertFalse(what, screen.isFinishing());
@@ -129,11 +138,13 @@ public class RoundEndingsTest extends GameTest {
 		for (Screen animal : LOOP) {
 			Activity screen = show(animal, false, false);
 			assertVolumeKeys(screen);
-			MediaPlayer clock = player(screen, "clock_ticking");
-			assertTrue(clock.isPlaying());
+			MediaPlayer[] players = players(screen);
+			assertTrue(players[2].isPlaying());
 			screen.onBackPressed();
 			assertTrue(screen.isFinishing());
-			assertFalse(clock.isPlaying());
+			for (MediaPlayer player : players) {
+				assertTrue(animal.type.getSimpleName(), released(player));
+			}
 			idle(TIMER + 1000);
 			assertFalse(animal.type.getSimpleName(), screen.findViewById(R.id.buttontimeup).isShown());
 		}
