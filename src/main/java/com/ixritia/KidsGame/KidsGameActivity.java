@@ -444,6 +444,11 @@ public class KidsGameActivity extends Activity {
 	    		interstitial.show();
 	    }
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		player_settings.release();
+	}
 	void requestInterstitialAds()
 	{
 		interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
