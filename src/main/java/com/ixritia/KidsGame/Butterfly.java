@@ -214,7 +214,7 @@ public class Butterfly extends Activity {
 
 		nectar.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				// Like the other items, nectar ignores the touch while the wrong-answer sound plays.
+				// Like the other items, nectar ignores a touch while wrong_answer plays.
 				if (wrongAnswerPlayer != null
 						&& wrongAnswerPlayer.isPlaying())
 					return false;
@@ -648,8 +648,8 @@ public class Butterfly extends Activity {
 
 	}
 	/**
-	 * Releases every player and stops every timer; the static players are set to null so later callbacks see them
-	 * as gone.
+	 * Releases every player and stops every timer; the static players are set to null so later
+	 * callbacks see them as gone.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)

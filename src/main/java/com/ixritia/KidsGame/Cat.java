@@ -566,8 +566,8 @@ public class Cat extends Activity {
 	}
 
 	/**
-	 * Releases every player, stops every timer and nulls the players; afterwards every sound call in this
-	 * class is guarded by null checks except the wrong-answer start calls.
+	 * Releases every player, stops every timer and nulls the players; afterwards every sound call
+	 * in this class is guarded by null checks except the wrong-answer start calls.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)

@@ -581,8 +581,8 @@ public class Dog extends Activity {
 	}
 	
 	/**
-	 * This releases every player and stops every timer that is not null and then clears the static player fields.
-	 * That lets the next instance create fresh players.
+	 * This releases every player and stops every timer that is not null and then clears the static
+	 * player fields. That lets the next instance create fresh players.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {

@@ -202,7 +202,7 @@ private InterstitialAd interstitial = null;
 		goatsmall.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Like the other foods, this one ignores the touch while the wrong-answer sound plays.
+				// Like the other foods, this one ignores a touch while wrong_answer plays.
 				if(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying()){return false;}
 				goatsmall.bringToFront();
 				layoutParams=(RelativeLayout.LayoutParams) goatsmall.getLayoutParams();	
@@ -366,7 +366,8 @@ private InterstitialAd interstitial = null;
 				if(clock_ticking!=null && clock_ticking.isPlaying())
 				{
 					clock_ticking.release();
-					// Nulled after release because a released MediaPlayer cannot start again, and onTick only starts it when it is non-null.
+					// Nulled after release because a released MediaPlayer cannot start again, and
+					// onTick only starts it when it is non-null.
 					clock_ticking=null;
 				}
 				buttontimeup.setVisibility(View.VISIBLE);
@@ -546,8 +547,8 @@ private InterstitialAd interstitial = null;
 		this.finish();
 	}
 	/**
-	 * Stops every timer, releases every player and drops the static player references. It runs from both
-	 * onStop and onBackPressed, so it must tolerate being called twice, which the null checks
+	 * Stops every timer, releases every player and drops the static player references. It runs from
+	 * both onStop and onBackPressed, so it must tolerate being called twice, which the null checks
 	 * allow.
 	 */
 	public void cleanup()

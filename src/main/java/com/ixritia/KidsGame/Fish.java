@@ -536,8 +536,8 @@ private void returnToOriginalPos(ImageView food){
   		finish();
   	}
     /**
-     * Stops every timer, releases every sound and drops the static players, so the null checks elsewhere skip
-     * them later.
+     * Stops every timer, releases every sound and drops the static players, so the null checks
+     * elsewhere skip them later.
      */
     public void cleanup(){
     	if(clock_ticking!=null)clock_ticking.release();

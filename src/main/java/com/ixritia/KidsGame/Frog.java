@@ -620,8 +620,8 @@ public class Frog extends Activity {
     }
 
     /**
-     * Releases every sound, stops every timer owned by this screen and clears the static player fields.
-     * Calling it twice is harmless because each field is null-checked first.
+     * Releases every sound, stops every timer owned by this screen and clears the static player
+     * fields. Calling it twice is harmless because each field is null-checked first.
      */
     public void cleanup() {
         if (clock_ticking != null) {

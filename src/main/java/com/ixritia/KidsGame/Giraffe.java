@@ -266,8 +266,7 @@ public class Giraffe extends Activity {
                     case MotionEvent.ACTION_MOVE:
                     	x_cord = (int) event.getRawX();
                         y_cord = (int) event.getRawY();
-                        // Centers the image horizontally on the finger: x - w + w/2 equals x -
-                        // w/2.
+                        // Centers the image horizontally on the finger: x - w + w/2 equals x - w/2.
                         layoutParams.leftMargin = x_cord - leaf.getWidth() + leaf.getWidth()/2;
                         layoutParams.topMargin = y_cord - leaf.getHeight() + leaf.getHeight()/2;
                         leaf.setLayoutParams(layoutParams);

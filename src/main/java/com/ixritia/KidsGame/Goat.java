@@ -692,8 +692,8 @@ public class Goat extends Activity{
 	}
 
 	/**
-	 * Releases every player and stops every timer that is not null, then clears the references. The players are
-	 * static, so clearing them also makes any later null checks skip them.
+	 * Releases every player and stops every timer that is not null, then clears the references. The
+	 * players are static, so clearing them also makes any later null checks skip them.
 	 */
 	public void cleanup() {
 

@@ -579,8 +579,8 @@ public class Hen extends Activity {
 						Timer.cancel();
 						Timer = null;
 					}
-					// With sound off, the ticking player is left untouched here; cleanup releases it
-					// later.
+					// With sound off, the ticking player is left untouched here; cleanup releases
+					// it later.
 					if(!soundOff)
 					{
 					if( (clock_ticking != null) &&  (clock_ticking.isPlaying() ) )
@@ -686,8 +686,8 @@ public class Hen extends Activity {
   
 
 	/**
-	 * This stops every timer, releases every player and nulls them. The players are static, so nulling them
-	 * also affects any other Hen instance that shares these fields.
+	 * This stops every timer, releases every player and nulls them. The players are static, so
+	 * nulling them also affects any other Hen instance that shares these fields.
 	 */
 	public void cleanup()
 	{

@@ -623,8 +623,8 @@ public class Kangaroo extends Activity {
 	}
 
 	/**
-	 * Releases every player and stops every timer that may be running, then drops the references. The players are
-	 * static, so they would otherwise outlive this activity.
+	 * Releases every player and stops every timer that may be running, then drops the references.
+	 * The players are static, so they would otherwise outlive this activity.
 	 */
 	public void cleanup(){
 

@@ -534,8 +534,8 @@ public class Lion extends Activity {
 		finish();
 		}
 	/**
-	 * Every stop and release is guarded by a null check, so cleanup can run more than once, for example from
-	 * onBackPressed and then onStop.
+	 * Every stop and release is guarded by a null check, so cleanup can run more than once, for
+	 * example from onBackPressed and then onStop.
 	 */
 	public void cleanup() {
 		if(clock_ticking!=null)

@@ -586,8 +586,8 @@ public class Monkey extends Activity {
 	}
 
 	/**
-	 * Stops every timer and releases every sound. The static players are set to null, so the null checks
-	 * elsewhere skip them from then on.
+	 * Stops every timer and releases every sound. The static players are set to null, so the null
+	 * checks elsewhere skip them from then on.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {

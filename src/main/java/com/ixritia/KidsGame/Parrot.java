@@ -671,8 +671,8 @@ public class Parrot extends Activity {
 	}
 
 	/**
-	 * Stops every timer, releases every sound, then drops the references. The players are static and shared,
-	 * so after this, drag handlers and tick callbacks see null and skip them.
+	 * Stops every timer, releases every sound, then drops the references. The players are static
+	 * and shared, so after this, drag handlers and tick callbacks see null and skip them.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null) {

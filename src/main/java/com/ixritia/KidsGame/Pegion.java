@@ -723,8 +723,8 @@ public class Pegion extends Activity
 	}
 
 	/**
-	 * Releases every player, stops every timer, then drops the references. The static players are shared, so
-	 * this also clears them for any other instance.
+	 * Releases every player, stops every timer, then drops the references. The static players are
+	 * shared, so this also clears them for any other instance.
 	 */
 	public void cleanup()
 	{

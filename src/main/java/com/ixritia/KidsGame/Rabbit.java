@@ -598,8 +598,8 @@ public class Rabbit  extends Activity{
 	  }
 	 
 	 /**
-	  * Releases every sound and stops every timer that is still set, then clears the static references so later
-	  * null checks skip them.
+	  * Releases every sound and stops every timer that is still set, then clears the static
+	  * references so later null checks skip them.
 	  */
 	 public void cleanup(){
 		 if(clock_ticking != null)

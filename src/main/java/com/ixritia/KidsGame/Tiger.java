@@ -646,8 +646,8 @@ public class Tiger extends Activity {
 	}
 
 	/**
-	 * Releases the sounds, stops the timers and clears the static players. Every later use checks for null
-	 * first, so callbacks that arrive after this do nothing.
+	 * Releases the sounds, stops the timers and clears the static players. Every later use checks
+	 * for null first, so callbacks that arrive after this do nothing.
 	 */
 	public void cleanup() {
 		if (clock_ticking != null)

@@ -640,8 +640,8 @@ public class Tortoise extends Activity {
 	}
 
 	/**
-	 * Releases and drops all players, stops all timers; afterwards the static players are null, so any
-	 * further sound call must check for null.
+	 * Releases and drops all players, stops all timers; afterwards the static players are null, so
+	 * any further sound call must check for null.
 	 */
 	public void cleanup() {
     	if(clock_ticking!=null) clock_ticking.release();
