@@ -138,8 +138,8 @@ public class RoundEndingsTest extends GameTest {
 		for (Screen animal : LOOP) {
 			Activity screen = show(animal, false, false);
 			assertVolumeKeys(screen);
+			assertTrue(playing(screen, "clock_ticking"));
 			MediaPlayer[] players = players(screen);
-			assertTrue(players[2].isPlaying());
 			screen.onBackPressed();
 			assertTrue(screen.isFinishing());
 			for (MediaPlayer player : players) {
