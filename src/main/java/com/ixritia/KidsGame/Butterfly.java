@@ -471,11 +471,11 @@ public class Butterfly extends Activity {
 
 	}
 
-	void checkDropFood(ImageView thisObj, int x, int y) {
+	void checkDropFood(ImageView food, int x, int y) {
 
 		// After time-up or a wrong drop the item is only sent home.
 		if (game_over) {
-			returnToOriginalPos(thisObj); 
+			returnToOriginalPos(food); 
 			return;
 		}
 		
@@ -489,12 +489,12 @@ public class Butterfly extends Activity {
 		if (beastRegion.contains(x, y)) {
 			// Only items in the food set for gameType count as right; with gameType other than
 			// butterflyGame, get() returns null and this line throws.
-			if (feastFood.get(gameType).contains(thisObj.getId())) {
+			if (feastFood.get(gameType).contains(food.getId())) {
 				if(!vibrationOff)
 					mVibrator.vibrate(100);
 
-				thisObj.setVisibility(View.INVISIBLE);
-				thisObj.setClickable(false);
+				food.setVisibility(View.INVISIBLE);
+				food.setClickable(false);
 				CURR_WINPAGE_COUNT++;
 				Log.d("AlleNor", "Butterfly: muteAnimals=" + muteAnimals
 						+ "Soundoff" + soundOff);
@@ -538,8 +538,8 @@ public class Butterfly extends Activity {
 			} else {
 				// A wrong item is hidden too, and the round ends: the countdown is cancelled and
 				// the idle timer closes the screen.
-				thisObj.setVisibility(View.INVISIBLE);
-				thisObj.setClickable(false);
+				food.setVisibility(View.INVISIBLE);
+				food.setClickable(false);
 				wrongAnswer.setVisibility(View.VISIBLE);
 
 				if (Timer != null) {
@@ -564,21 +564,21 @@ public class Butterfly extends Activity {
 				startIdleTimer();
 			}
 		} else {
-			returnToOriginalPos(thisObj);
+			returnToOriginalPos(food);
 		}
 	}
 
-	private void returnToOriginalPos(ImageView thisObj)
+	private void returnToOriginalPos(ImageView food)
 	{
-		layoutParams = (RelativeLayout.LayoutParams) thisObj
+		layoutParams = (RelativeLayout.LayoutParams) food
 				.getLayoutParams();
-		Point margins = originalPlaces.get(thisObj.getId());
+		Point margins = originalPlaces.get(food.getId());
 		// The Point stores topMargin in x and leftMargin in y (see the originalPlaces.put calls),
 		// so x goes back to topMargin and y to leftMargin; swapping them here would misplace every
 		// item.
 		layoutParams.topMargin = margins.x;
 		layoutParams.leftMargin = margins.y;
-		thisObj.setLayoutParams(layoutParams);
+		food.setLayoutParams(layoutParams);
 	}
 	
 	@Override
@@ -685,7 +685,7 @@ public class Butterfly extends Activity {
 		IdleTimer = (new CountDownTimer(1000, 1000) {
 
 			@Override
-			public void onTick(long paramLong) {
+			public void onTick(long millisUntilFinished) {
 
 			}
 

@@ -653,14 +653,14 @@ public class Fox extends Activity {
 
 		// These offsets repeat the beast margins set in onCreate, so any change to the beast
 		// position there must be copied here or drops will be tested against the wrong area.
-		int y = windowheight / 2 - windowheight / 8 + windowwidth / 12;
-		int x = windowwidth / 2 - windowwidth / 8;
+		int top = windowheight / 2 - windowheight / 8 + windowwidth / 12;
+		int left = windowwidth / 2 - windowwidth / 8;
 		// The bottom and right edges depend on the rendered size of the fox image, so this region
 		// is only meaningful after layout; before that the width and height read as zero and the
 		// region is empty.
-		int h = y + beast.getHeight();
-		int w = x + beast.getWidth();
-		beastRegion = new Rect(x, y, w , h );
+		int bottom = top + beast.getHeight();
+		int right = left + beast.getWidth();
+		beastRegion = new Rect(left, top, right, bottom);
 	
 	}
 	@Override

@@ -138,15 +138,15 @@ public class Giraffe extends Activity {
         // Maps a game type to the ids of the foods that count as correct for it. Only giraffeGame
         // is filled: leaf, tree and grass. Bone, fish and deer count as wrong.
         feastFood = new Hashtable<Integer,HashSet<Integer>>();        
-        HashSet<Integer> ff = new HashSet<Integer>();
+        HashSet<Integer> giraffeFood = new HashSet<Integer>();
         
         
-        ff.add(leaf.getId());
-        ff.add(tree.getId());
-        ff.add(grass.getId());
+        giraffeFood.add(leaf.getId());
+        giraffeFood.add(tree.getId());
+        giraffeFood.add(grass.getId());
         
         
-        feastFood.put(giraffeGame, ff);        
+        feastFood.put(giraffeGame, giraffeFood);        
         
        
         

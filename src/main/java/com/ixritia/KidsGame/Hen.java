@@ -216,20 +216,20 @@ public class Hen extends Activity {
 		
 		
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
 			
 			worm.bringToFront();
 			layoutParams = (LayoutParams) worm.getLayoutParams();
 					
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 					
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int x_cord = (int)arg1.getRawX();
-					int y_cord = (int)arg1.getRawY();
+					int x_cord = (int)event.getRawX();
+					int y_cord = (int)event.getRawY();
 							
 					// Subtracting the full width and adding half of it centres the view on the
 					// finger horizontally. For example, a 100 px wide worm at raw x 500 gets a
@@ -240,8 +240,8 @@ public class Hen extends Activity {
 					break;
 							
 				case MotionEvent.ACTION_UP:
-					x_cord = (int)arg1.getRawX();
-					y_cord = (int)arg1.getRawY();
+					x_cord = (int)event.getRawX();
+					y_cord = (int)event.getRawY();
 					// The drop test uses raw screen coordinates of the finger when it lifts.
 					checkDropFood(worm,x_cord,y_cord);
 					break;
@@ -260,22 +260,22 @@ public class Hen extends Activity {
 
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
 			
 			banana.bringToFront();
 			layoutParams = (LayoutParams) banana.getLayoutParams();
 
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 				break;
 
 				case MotionEvent.ACTION_MOVE:
 									
-				int x_cord = (int)arg1.getRawX();
-				int y_cord = (int)arg1.getRawY();
+				int x_cord = (int)event.getRawX();
+				int y_cord = (int)event.getRawY();
 										
 					layoutParams.leftMargin = x_cord - banana.getWidth() + banana.getWidth()/2;
 					layoutParams.topMargin = y_cord - banana.getHeight() + banana.getHeight()/2;
@@ -284,8 +284,8 @@ public class Hen extends Activity {
 									
 				case MotionEvent.ACTION_UP:
 
-				x_cord = (int)arg1.getRawX();
-				y_cord = (int)arg1.getRawY();
+				x_cord = (int)event.getRawX();
+				y_cord = (int)event.getRawY();
 				checkDropFood(banana,x_cord,y_cord);
 					break;
 				}
@@ -300,7 +300,7 @@ public class Hen extends Activity {
 	bird.setOnTouchListener( new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
@@ -308,15 +308,15 @@ public class Hen extends Activity {
 			bird.bringToFront();
 			layoutParams = (LayoutParams) bird.getLayoutParams();
 					
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 					
 				case MotionEvent.ACTION_DOWN:
 					break;
 					
 				case MotionEvent.ACTION_MOVE:
 								
-				int x_cord = (int)arg1.getRawX();
-				int y_cord = (int)arg1.getRawY();
+				int x_cord = (int)event.getRawX();
+				int y_cord = (int)event.getRawY();
 									
 					layoutParams.leftMargin = x_cord - bird.getWidth() + bird.getWidth()/2;
 					layoutParams.topMargin = y_cord - bird.getHeight() + bird.getHeight()/2;
@@ -324,8 +324,8 @@ public class Hen extends Activity {
 					break;
 							
 				case MotionEvent.ACTION_UP:
-					x_cord = (int)arg1.getRawX();
-					y_cord = (int)arg1.getRawY();
+					x_cord = (int)event.getRawX();
+					y_cord = (int)event.getRawY();
 					checkDropFood(bird,x_cord,y_cord);
 					break;
 					}
@@ -340,7 +340,7 @@ public class Hen extends Activity {
 	deer.setOnTouchListener( new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
@@ -348,15 +348,15 @@ public class Hen extends Activity {
 			deer.bringToFront();
 			layoutParams = (LayoutParams) deer.getLayoutParams();
 					
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 					
 				case MotionEvent.ACTION_DOWN:
 					break;
 					
 				case MotionEvent.ACTION_MOVE:
 								
-					int x_cord = (int)arg1.getRawX();
-					int y_cord = (int)arg1.getRawY();
+					int x_cord = (int)event.getRawX();
+					int y_cord = (int)event.getRawY();
 									
 					layoutParams.leftMargin = x_cord - deer.getWidth() + deer.getWidth()/2;
 					layoutParams.topMargin = y_cord - deer.getHeight() + deer.getHeight()/2;
@@ -364,8 +364,8 @@ public class Hen extends Activity {
 					break;
 							
 				case MotionEvent.ACTION_UP:
-					x_cord = (int)arg1.getRawX();
-					y_cord = (int)arg1.getRawY();
+					x_cord = (int)event.getRawX();
+					y_cord = (int)event.getRawY();
 					checkDropFood(deer,x_cord,y_cord);
 					break;
 					}
@@ -379,7 +379,7 @@ public class Hen extends Activity {
 	elephant.setOnTouchListener( new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
@@ -387,15 +387,15 @@ public class Hen extends Activity {
 			elephant.bringToFront();
 			layoutParams = (LayoutParams) elephant.getLayoutParams();
 					
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 					
 				case MotionEvent.ACTION_DOWN:
 					break;
 									
 				case MotionEvent.ACTION_MOVE:
 								
-					int x_cord = (int)arg1.getRawX();
-					int y_cord = (int)arg1.getRawY();
+					int x_cord = (int)event.getRawX();
+					int y_cord = (int)event.getRawY();
 										
 					layoutParams.leftMargin = x_cord - elephant.getWidth() + elephant.getWidth()/2;
 					layoutParams.topMargin = y_cord - elephant.getHeight() + elephant.getHeight()/2;
@@ -403,8 +403,8 @@ public class Hen extends Activity {
 					break;
 									
 				case MotionEvent.ACTION_UP:
-					x_cord = (int)arg1.getRawX();
-					y_cord = (int)arg1.getRawY();
+					x_cord = (int)event.getRawX();
+					y_cord = (int)event.getRawY();
 					checkDropFood(elephant,x_cord,y_cord);
 					break;
 				}
@@ -421,7 +421,7 @@ public class Hen extends Activity {
 
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 
 			//ignore touches while the wrong answer sound is playing
 			if( (wrongAnswerPlayer != null) && wrongAnswerPlayer.isPlaying()) return false;
@@ -429,15 +429,15 @@ public class Hen extends Activity {
 			wheat.bringToFront();
 			layoutParams = (LayoutParams) wheat.getLayoutParams();
 
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 				break;
 
 				case MotionEvent.ACTION_MOVE:
 								
-				int x_cord = (int)arg1.getRawX();
-				int y_cord = (int)arg1.getRawY();
+				int x_cord = (int)event.getRawX();
+				int y_cord = (int)event.getRawY();
 									
 					layoutParams.leftMargin = x_cord - wheat.getWidth() + wheat.getWidth()/2;
 					layoutParams.topMargin = y_cord - wheat.getHeight() + wheat.getHeight()/2;
@@ -445,8 +445,8 @@ public class Hen extends Activity {
 					break;
 									
 				case MotionEvent.ACTION_UP:
-					x_cord = (int)arg1.getRawX();
-					y_cord = (int)arg1.getRawY();
+					x_cord = (int)event.getRawX();
+					y_cord = (int)event.getRawY();
 					checkDropFood(wheat,x_cord,y_cord);
 					break;
 					}
@@ -618,19 +618,19 @@ public class Hen extends Activity {
 
 	@Override
 	public void  onWindowFocusChanged  (boolean hasFocus) {
-		int x_cord ,y_cord ,width, height;
-		y_cord = windowheight/2;
+		int left ,top ,right, bottom;
+		top = windowheight/2;
 		// This must match the beast's margins set in onCreate. The drop target is a rectangle the
 		// size of the beast view, anchored at those margins.
-		x_cord = windowwidth/2 - windowheight/8 - windowheight/8;
-		height = y_cord + beast.getHeight() ;
-		width  = x_cord + beast.getWidth() ;
+		left = windowwidth/2 - windowheight/8 - windowheight/8;
+		bottom = top + beast.getHeight() ;
+		right  = left + beast.getWidth() ;
 	
 	
 	
 		// Rect takes left, top, right, bottom. The right and bottom edges are the anchor plus the
 		// beast's current width and height, so a zero-sized beast gives an empty region.
-		beastRegion  = new Rect(x_cord,y_cord, width ,height);
+		beastRegion  = new Rect(left,top, right ,bottom);
 		
 	}
 	

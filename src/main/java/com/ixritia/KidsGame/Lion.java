@@ -211,7 +211,7 @@ public class Lion extends Activity {
         this.goatsmall.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
             	if(wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying())
             		return false;
             	goatsmall.bringToFront();
@@ -240,7 +240,7 @@ public class Lion extends Activity {
         this.zebra.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
 	        	// While the wrong-answer sound plays, returning false declines the touch, so the
 	        	// piece cannot be dragged.
 	        	if( wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying() )
@@ -266,7 +266,7 @@ public class Lion extends Activity {
         this.kangaroosmall.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
             	if( wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying() )
 	        		return false;
 	        	
@@ -291,7 +291,7 @@ public class Lion extends Activity {
         this.horsesmall.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
             	if( wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying() )
 	        		return false;
             	horsesmall.bringToFront();
@@ -316,7 +316,7 @@ public class Lion extends Activity {
         this.cabbage.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
             	if( wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying() )
 	        		return false;
             	cabbage.bringToFront();
@@ -340,7 +340,7 @@ public class Lion extends Activity {
         this.orange.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
             	if( wrongAnswerPlayer!=null && wrongAnswerPlayer.isPlaying() )
 	        		return false;
             	orange.bringToFront();

@@ -171,23 +171,23 @@ public class Pegion extends Activity
 					// Raw coordinates are screen-relative, while the margins are relative to the
 					// layout. The item therefore sits offset by the status bar and any parent
 					// inset.
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
                     
 					// Subtracting the full width and adding half of it centres the item
 					// horizontally on the finger. For a 100 px wide view at rawX 400, leftMargin =
 					// 400 - 100 + 50 = 350.
-					layoutParams.leftMargin = (left_margin - seeds.getWidth()) + (seeds.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - seeds.getHeight()) + (seeds.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - seeds.getWidth()) + (seeds.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - seeds.getHeight()) + (seeds.getHeight() / 2);
 					seeds.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     // The drop is judged by the finger's release point, not by where the item's
                     // bounds ended up.
@@ -229,19 +229,19 @@ public class Pegion extends Activity
 
 				case MotionEvent.ACTION_MOVE:
 
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
-					layoutParams.leftMargin = (left_margin - corn.getWidth()) + (corn.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - corn.getHeight()) + (corn.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - corn.getWidth()) + (corn.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - corn.getHeight()) + (corn.getHeight() / 2);
 					corn.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     checkDropFood(corn, x_cord, y_cord);
 
@@ -282,19 +282,19 @@ public class Pegion extends Activity
 
 				case MotionEvent.ACTION_MOVE:
 
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
-					layoutParams.leftMargin = (left_margin - bird.getWidth()) + (bird.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - bird.getHeight()) + (bird.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - bird.getWidth()) + (bird.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - bird.getHeight()) + (bird.getHeight() / 2);
 					bird.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     checkDropFood(bird, x_cord, y_cord);
 
@@ -335,19 +335,19 @@ public class Pegion extends Activity
 
 				case MotionEvent.ACTION_MOVE:
 
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
-					layoutParams.leftMargin = (left_margin - deer.getWidth()) + (deer.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - deer.getHeight()) + (deer.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - deer.getWidth()) + (deer.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - deer.getHeight()) + (deer.getHeight() / 2);
 					deer.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     checkDropFood(deer, x_cord, y_cord);
 
@@ -389,19 +389,19 @@ public class Pegion extends Activity
 
 				case MotionEvent.ACTION_MOVE:
 
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
-					layoutParams.leftMargin = (left_margin - strawberry.getWidth()) + (strawberry.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - strawberry.getHeight()) + (strawberry.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - strawberry.getWidth()) + (strawberry.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - strawberry.getHeight()) + (strawberry.getHeight() / 2);
 					strawberry.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     checkDropFood(strawberry, x_cord, y_cord);
 
@@ -442,19 +442,19 @@ public class Pegion extends Activity
 
 				case MotionEvent.ACTION_MOVE:
 
-					int left_margin = (int) event.getRawX();
-					int top_margin = (int) event.getRawY();
+					int x_cord = (int) event.getRawX();
+					int y_cord = (int) event.getRawY();
 
-					layoutParams.leftMargin = (left_margin - wheat.getWidth()) + (wheat.getWidth() / 2);
-					layoutParams.topMargin = (top_margin - wheat.getHeight()) + (wheat.getHeight() / 2);
+					layoutParams.leftMargin = (x_cord - wheat.getWidth()) + (wheat.getWidth() / 2);
+					layoutParams.topMargin = (y_cord - wheat.getHeight()) + (wheat.getHeight() / 2);
 					wheat.setLayoutParams(layoutParams);
 
 					break;
 
 				case MotionEvent.ACTION_UP:
 
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    x_cord = (int) event.getRawX();
+                    y_cord = (int) event.getRawY();
 
                     checkDropFood(wheat, x_cord, y_cord);
 				}
@@ -671,16 +671,16 @@ public class Pegion extends Activity
 		int left = (windowwidth / 2) - (windowwidth / 8);
 		// The beast's width and height are only non-zero once layout has run, which is why the
 		// region is built when the window gains focus rather than in onCreate.
-		int bot = top + beast.getHeight();
+		int bottom = top + beast.getHeight();
 		int right = left + beast.getWidth();
 
-		beastRegion = new Rect(left, top, right, bot);
+		beastRegion = new Rect(left, top, right, bottom);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
 	{
-		boolean val = true;
+		boolean handled = true;
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The volume keys adjust the media stream, which MediaPlayer uses by default, so they
 		// change the game sounds even when nothing is playing. Every other key goes to the default
@@ -694,9 +694,9 @@ public class Pegion extends Activity
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 		default:
-			val = super.onKeyDown(keyCode, keyEvent);
+			handled = super.onKeyDown(keyCode, keyEvent);
 		}
-		return val;
+		return handled;
 	}
 
 	@Override
