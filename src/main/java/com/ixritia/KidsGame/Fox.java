@@ -229,10 +229,9 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// The while returns on its first pass, so it acts as an if: touches are ignored
-				// while the wrong-answer sound plays, and returning false leaves the gesture
-				// unconsumed.
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				// Touches are ignored while the wrong-answer sound plays, and returning false
+				// leaves the gesture unconsumed.
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				hensmall.bringToFront();
@@ -277,7 +276,7 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				fish.bringToFront();
@@ -319,7 +318,7 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				bone.bringToFront();
@@ -361,7 +360,7 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				rabbitsmall.bringToFront();
@@ -403,7 +402,7 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				seeds.bringToFront();
@@ -445,7 +444,7 @@ public class Fox extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				while (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer.isPlaying()) {
 					return false;
 				}
 				grape.bringToFront();

@@ -190,9 +190,8 @@ public class Hawk extends Activity {
 		snake.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// While the wrong-answer sound plays, touches are refused so no item can be
-				// dragged during that feedback. The loop body returns at once, so it acts as an
-				// if.
-				while (wrongAnswerPlayer != null
+				// dragged during that feedback.
+				if (wrongAnswerPlayer != null
 						&& wrongAnswerPlayer.isPlaying())
 					return false;
 				snake.bringToFront();
@@ -236,8 +235,8 @@ public class Hawk extends Activity {
 		
 		apple.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				while ((wrongAnswerPlayer != null && wrongAnswerPlayer
-						.isPlaying()))
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer
+						.isPlaying())
 					return false;
 				apple.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) apple
@@ -276,8 +275,8 @@ public class Hawk extends Activity {
 		
 		mice.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				while ((wrongAnswerPlayer != null && wrongAnswerPlayer
-						.isPlaying()))
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer
+						.isPlaying())
 					return false;
 				mice.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) mice
@@ -316,8 +315,8 @@ public class Hawk extends Activity {
 		
 		fish.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				while ((wrongAnswerPlayer != null && wrongAnswerPlayer
-						.isPlaying()))
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer
+						.isPlaying())
 					return false;
 				fish.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) fish
@@ -356,8 +355,8 @@ public class Hawk extends Activity {
 		
 		onion.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				while ((wrongAnswerPlayer != null && wrongAnswerPlayer
-						.isPlaying()))
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer
+						.isPlaying())
 					return false;
 				onion.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) onion
@@ -396,8 +395,8 @@ public class Hawk extends Activity {
 		
 		banana.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				while ((wrongAnswerPlayer != null && wrongAnswerPlayer
-						.isPlaying()))
+				if (wrongAnswerPlayer != null && wrongAnswerPlayer
+						.isPlaying())
 					return false;
 				banana.bringToFront();
 				layoutParams = (RelativeLayout.LayoutParams) banana
