@@ -67,7 +67,7 @@ public class Cat extends Activity {
 	Hashtable<Integer, Point> originalPlaces;
 	CountDownTimer Timer = null;
 	CountDownTimer IdleTimer = null;
-	private com.google.ads.InterstitialAd interstitial = null;
+	private InterstitialAd interstitial = null;
 	Vibrator mVibrator;
 
 	@Override

@@ -118,7 +118,7 @@ public class Fish extends Activity {
         soundOff=intentReceive.getBooleanExtra("soundOff", false);
         vibrationOff=intentReceive.getBooleanExtra("vibrationOff", false);
         gameType = intentReceive
-    			.getIntExtra("gameTurn", Fish.fishGame);
+    			.getIntExtra("gameTurn", fishGame);
         // If the extra is absent the field keeps its default of 0, and the countdown finishes
         // almost at once.
         timer_value = intentReceive.getIntExtra("timer_val", timer_value);

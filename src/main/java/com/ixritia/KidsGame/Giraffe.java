@@ -533,7 +533,7 @@ public class Giraffe extends Activity {
 		{
 			 // Only ids in the set stored for the current gameType count as correct. gameType
 			 // comes from the "gameTurn" extra, and a key with no set gives null here and throws.
-			 if(feastFood.get(gameType).contains((Integer)food.getId()))
+			 if(feastFood.get(gameType).contains(food.getId()))
 			 {
 				 if(!vibrationOff)
 					 mVibrator.vibrate(100);
@@ -648,10 +648,10 @@ public class Giraffe extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{
 	    
-		int top = (int)(windowheight/2);
+		int top = windowheight/2;
 		
 		
-		int left =(int)(windowwidth/2)-(windowwidth/8);
+		int left =(windowwidth/2)-(windowwidth/8);
 		
 		int bottom = top + beast.getHeight();
 		int right = left + beast.getWidth();
@@ -770,7 +770,7 @@ public class Giraffe extends Activity {
  			}
  		}.start();
      }
- private com.google.ads.AdView adView;
+ private AdView adView;
  private InterstitialAd interstitial = null;	 
  /**
   * The interstitial is loaded up front so it can be shown when the user presses back.

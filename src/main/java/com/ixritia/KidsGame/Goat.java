@@ -3,6 +3,7 @@ package com.ixritia.KidsGame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -118,7 +119,7 @@ public class Goat extends Activity{
 		CURR_WINPAGE_COUNT = 0;
 		// the text that shows the time left
 		text = (TextView) findViewById(R.id.text);
-		text.setTextColor(android.graphics.Color.RED);
+		text.setTextColor(Color.RED);
 		buttontimeup = (ImageView) findViewById(R.id.buttontimeup);
 		// getting the ids of the different buttons
 		wrongAnswer = (ImageView) findViewById(R.id.wrongAnswer);

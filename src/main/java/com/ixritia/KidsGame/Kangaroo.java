@@ -25,6 +25,7 @@ import com.allenor.FeedAnimals.R;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.google.ads.InterstitialAd;
 
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -78,7 +79,7 @@ public class Kangaroo extends Activity {
 	boolean muteAnimals;
 
 	private AdView adView ;
-	private com.google.ads.InterstitialAd interstitial = null;
+	private InterstitialAd interstitial = null;
 	int timer_value;
 
 
@@ -676,7 +677,7 @@ public class Kangaroo extends Activity {
 	void requestInterstitialAds(){
 
 		// Loading starts at creation, so the ad may be ready by the time back is pressed.
-		interstitial = new com.google.ads.InterstitialAd(this, "YOUR_AD_UNIT_ID");
+		interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest();
 		interstitial.loadAd(adRequest);
 

@@ -120,14 +120,14 @@ public class Lion extends Activity {
         this.muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
         this.soundOff = intentReceive.getBooleanExtra("soundOff", false);
         this.vibrationOff= intentReceive.getBooleanExtra("vibrationOff", false);
-        this.gameType = intentReceive.getIntExtra("gameTurn", lionGame);
+        gameType = intentReceive.getIntExtra("gameTurn", lionGame);
         // timer_value is still 0 when it is used as the default, so a missing extra gives a
         // countdown of zero milliseconds.
         this.timer_value = intentReceive.getIntExtra("timer_val", timer_value);
         
         // feastFood is static and is rebuilt on every onCreate, because view ids are only known
         // once the layout has been inflated.
-        this.feastFood = new Hashtable<Integer, HashSet<Integer>>();
+        feastFood = new Hashtable<Integer, HashSet<Integer>>();
 
         HashSet<Integer> lionFood = new HashSet<Integer>();
         lionFood.add(goatsmall.getId());
@@ -475,7 +475,7 @@ public class Lion extends Activity {
 	        
 	private void returnToOriginalPos(ImageView food) {
 		layoutParams = (RelativeLayout.LayoutParams) food.getLayoutParams();
-    	Point p = (Point) originalPlaces.get(food.getId());
+    	Point p = originalPlaces.get(food.getId());
     	// The stored Point holds the top margin in x and the left margin in y, so x is applied to
     	// topMargin and y to leftMargin here.
     	layoutParams.topMargin = p.x;

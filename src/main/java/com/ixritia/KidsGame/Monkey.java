@@ -100,7 +100,7 @@ public class Monkey extends Activity {
         clock_ticking = MediaPlayer.create(Monkey.this, R.raw.clock_ticking);
         
 		DisplayMetrics displaymetrics = new DisplayMetrics();
-		Monkey.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		
 		mVibrator=(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		windowheight = displaymetrics.heightPixels;
@@ -529,8 +529,8 @@ public class Monkey extends Activity {
 		Point margins = originalPlaces.get(food.getId());
 		// The Point stores topMargin in x and leftMargin in y, matching how onCreate fills
 		// originalPlaces. Reading them as ordinary x/y coordinates would swap the axes.
-		layoutParams.topMargin = (int)margins.x;
-		layoutParams.leftMargin= (int)margins.y;
+		layoutParams.topMargin = margins.x;
+		layoutParams.leftMargin= margins.y;
 		food.setLayoutParams(layoutParams);
 	}    
 

@@ -630,7 +630,7 @@ public class Parrot extends Activity {
 	 * The volume keys are mapped to the music stream, which the game sounds use. All other keys
 	 * keep their default behaviour.
 	 */
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnval = true;
 		final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		switch (keyCode) {

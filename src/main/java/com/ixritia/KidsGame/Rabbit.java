@@ -67,7 +67,7 @@ public class Rabbit  extends Activity{
 	 		 win_player=MediaPlayer.create(this, R.raw.win_clap);
 	 	     clock_ticking=MediaPlayer.create(this, R.raw.clock_ticking);
 	 		 DisplayMetrics displaymetrics=new DisplayMetrics();
-			 ((Activity)this).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+			 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			 mVibrator = (Vibrator)  getSystemService(Context.VIBRATOR_SERVICE); 
 			 windowheight = displaymetrics.heightPixels;
 			 windowwidth = displaymetrics.widthPixels;
@@ -138,37 +138,37 @@ public class Rabbit  extends Activity{
        		carrot.setLayoutParams(layoutParams);
        		// Saves the start margins as Point(top, left), keyed by view id, so
        		// returnToOriginalPos can put the carrot back after a drop outside the rabbit.
-       		originalPlaces.put(new Integer(carrot.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(carrot.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
        		
        		layoutParams = (RelativeLayout.LayoutParams) fish.getLayoutParams();
        		layoutParams.topMargin=windowheight/2 - windowheight/12;
        		layoutParams.leftMargin=windowwidth/2 - (windowwidth/4) - (windowwidth/6);
        		fish.setLayoutParams(layoutParams);
-       		originalPlaces.put(new Integer(fish.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(fish.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
        		
        		layoutParams = (RelativeLayout.LayoutParams) bird.getLayoutParams();
        		layoutParams.topMargin=windowheight/2 - windowheight/12;
        		layoutParams.leftMargin=windowwidth/2 + (windowwidth/4) + (windowwidth/12) ;
        		bird.setLayoutParams(layoutParams);
-       		originalPlaces.put(new Integer(bird.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(bird.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
        		
        		layoutParams = (RelativeLayout.LayoutParams) deer.getLayoutParams();
        		layoutParams.topMargin=windowheight/2 + (windowheight/3) - windowheight/12;
        		layoutParams.leftMargin=windowwidth/2 + (windowwidth/4);
        		deer.setLayoutParams(layoutParams);
-       		originalPlaces.put(new Integer(deer.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(deer.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
        		
        		layoutParams = (RelativeLayout.LayoutParams) grass.getLayoutParams();
        		layoutParams.topMargin=windowheight/2 - (windowheight/3) - windowheight/12;
        		layoutParams.leftMargin=windowwidth/2 - (windowwidth/4) - (windowwidth/8);
        		grass.setLayoutParams(layoutParams);
-       		originalPlaces.put(new Integer(grass.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(grass.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
 
        		layoutParams = (RelativeLayout.LayoutParams) beetroot.getLayoutParams();
        		layoutParams.topMargin=windowheight/2 -( windowheight/3) - windowheight/12;
        		layoutParams.leftMargin=windowwidth/2 + (windowwidth/4);
        		beetroot.setLayoutParams(layoutParams);
-       		originalPlaces.put(new Integer(beetroot.getId()), new Point(layoutParams.topMargin,layoutParams.leftMargin));
+       		originalPlaces.put(beetroot.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
        			
        		carrot.setOnTouchListener(new ImageView.OnTouchListener() {
                     @Override

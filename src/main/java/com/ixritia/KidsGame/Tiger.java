@@ -656,7 +656,7 @@ public class Tiger extends Activity {
 			Timer.cancel();
 		if (this.IdleTimer != null)
 			IdleTimer.cancel();
-		if (this.win_player != null)
+		if (win_player != null)
 			win_player.release();
 		if (wrongAnswerPlayer != null)
 			wrongAnswerPlayer.release();
