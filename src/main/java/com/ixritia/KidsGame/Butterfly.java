@@ -263,7 +263,6 @@ public class Butterfly extends Activity {
 				layoutParams = (RelativeLayout.LayoutParams) honey
 						.getLayoutParams();
 				int x_cord, y_cord;
-				boolean returnVal = true;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
@@ -284,7 +283,7 @@ public class Butterfly extends Activity {
 					break;
 
 				}
-				return returnVal;
+				return true;
 			}
 		});
 
@@ -299,7 +298,6 @@ public class Butterfly extends Activity {
 				layoutParams = (RelativeLayout.LayoutParams) dung
 						.getLayoutParams();
 				int x_cord, y_cord;
-				boolean returnVal = true;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
@@ -320,7 +318,7 @@ public class Butterfly extends Activity {
 					break;
 
 				}
-				return returnVal;
+				return true;
 			}
 		});
 
@@ -335,7 +333,6 @@ public class Butterfly extends Activity {
 				layoutParams = (RelativeLayout.LayoutParams) leaf
 						.getLayoutParams();
 				int x_cord, y_cord;
-				boolean returnVal = true;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
@@ -357,7 +354,7 @@ public class Butterfly extends Activity {
 					break;
 
 				}
-				return returnVal;
+				return true;
 			}
 		});
 
@@ -372,7 +369,6 @@ public class Butterfly extends Activity {
 				layoutParams = (RelativeLayout.LayoutParams) cricket
 						.getLayoutParams();
 				int x_cord, y_cord;
-				boolean returnVal = true;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
@@ -393,7 +389,7 @@ public class Butterfly extends Activity {
 					break;
 
 				}
-				return returnVal;
+				return true;
 			}
 		});
 
@@ -409,7 +405,6 @@ public class Butterfly extends Activity {
 				layoutParams = (RelativeLayout.LayoutParams) bird
 						.getLayoutParams();
 				int x_cord, y_cord;
-				boolean returnVal = true;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
@@ -431,13 +426,13 @@ public class Butterfly extends Activity {
 					break;
 
 				}
-				return returnVal;
+				return true;
 			}
 		});
 
 		// timer_value defaults to 0 when the extra is absent, giving a countdown that finishes at
 		// once.
-		Timer = (new CountDownTimer(timer_value, INTERVAL) {
+		Timer = new CountDownTimer(timer_value, INTERVAL) {
 
 			public void onTick(long millisUntilFinished) {
 				// Seconds shown are truncated: 2999 ms remaining displays as 2.
@@ -465,7 +460,7 @@ public class Butterfly extends Activity {
 				startIdleTimer();
 
 			}
-		}).start();
+		}.start();
 		
 		requestInterstitialAds();
 
@@ -682,7 +677,7 @@ public class Butterfly extends Activity {
 			IdleTimer.cancel();
 
 		// closes the screen one second after the round ends
-		IdleTimer = (new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -693,7 +688,7 @@ public class Butterfly extends Activity {
 			public void onFinish() {
 				finish();
 			}
-		}).start();
+		}.start();
 
 	}
 	

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -452,8 +451,7 @@ public class Dog extends Activity {
 				}
 	
 				rightAnswer.setVisibility(View.VISIBLE);
-				Animation rightAnimation = AnimationUtils.loadAnimation(Dog.this, android.R.anim.fade_out);
-				rightAnswer.startAnimation(rightAnimation);
+				rightAnswer.startAnimation(AnimationUtils.loadAnimation(Dog.this, android.R.anim.fade_out));
 				if (!vibrationOff) {
 					mVibrator.vibrate(100);
 				}

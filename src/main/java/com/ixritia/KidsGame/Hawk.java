@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -497,8 +496,7 @@ public class Hawk extends Activity {
 			if (!muteAnimals && !soundOff && win_player!=null && !win_player.isPlaying())
 				win_player.start();
 			rightAnswer.setVisibility(View.VISIBLE);
-			Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-			rightAnswer.startAnimation(fadeOut);
+			rightAnswer.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 			if(!vibrationOff)
 				mVibrator.vibrate(100);
 			rightAnswer.setVisibility(View.INVISIBLE);
@@ -547,16 +545,11 @@ public class Hawk extends Activity {
 	}
 	
 	private void returnToOriginalPos(final ImageView food){
-		Point p;
-		int topM;
-		int leftM;
 		layoutParams = (RelativeLayout.LayoutParams)  food.getLayoutParams();
 		// Stored as (topMargin, leftMargin)
-		p = originalPlaces.get(food.getId());
-		topM = p.x;
-		leftM = p.y;
-		layoutParams.topMargin = topM;
-		layoutParams.leftMargin = leftM;
+		Point margins = originalPlaces.get(food.getId());
+		layoutParams.topMargin = margins.x;
+		layoutParams.leftMargin = margins.y;
 		food.setLayoutParams(layoutParams);
 	}
 
@@ -577,9 +570,7 @@ public class Hawk extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret_val = true;
-		AudioManager audioManager;
-
-		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		switch (keyCode) {
 		// Volume keys always adjust the music stream, which the game's MediaPlayers use, and the
 		// event is consumed.

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -531,8 +530,7 @@ public class Hen extends Activity {
 
 					// Load the animation like this
 					rightAnswer.setVisibility(View.VISIBLE);
-					Animation animation1 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-					rightAnswer.startAnimation(animation1);
+					rightAnswer.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 					if(!vibrationOff) mVibrator.vibrate(100);
 					
 					rightAnswer.setVisibility(View.INVISIBLE);
@@ -641,16 +639,13 @@ public class Hen extends Activity {
 	    // The volume keys always adjust the music stream, which is the one MediaPlayer uses by
 	    // default here. The system volume panel is shown each time.
 	    AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-	    int action =0;
 	    switch(keyCode) {
 	        case KeyEvent.KEYCODE_VOLUME_UP:
-	        	action = AudioManager.ADJUST_RAISE; 	            
-	        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, action,
+	        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
 	            return true;
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
-	        	action = AudioManager.ADJUST_LOWER; 
-	            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, action,
+	            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
 	            return true;
 	        default:

@@ -85,8 +85,7 @@ public class Horse extends Activity {
 		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.horseLayout);
 		layout.addView(adView);
-	    AdRequest request = new AdRequest();
-	    adView.loadAd(request);
+	    adView.loadAd(new AdRequest());
 	    
 	    wrongAnswerPlayer = MediaPlayer.create(this, R.raw.wrong_answer);
 	    win_player = MediaPlayer.create(this, R.raw.win_clap);

@@ -475,11 +475,11 @@ public class Lion extends Activity {
 	        
 	private void returnToOriginalPos(ImageView food) {
 		layoutParams = (RelativeLayout.LayoutParams) food.getLayoutParams();
-    	Point p = originalPlaces.get(food.getId());
+    	Point margins = originalPlaces.get(food.getId());
     	// The stored Point holds the top margin in x and the left margin in y, so x is applied to
     	// topMargin and y to leftMargin here.
-    	layoutParams.topMargin = p.x;
-    	layoutParams.leftMargin = p.y;
+    	layoutParams.topMargin = margins.x;
+    	layoutParams.leftMargin = margins.y;
     	food.setLayoutParams(layoutParams);
 	}
 	@Override

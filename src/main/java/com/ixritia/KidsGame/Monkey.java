@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -467,8 +466,7 @@ public class Monkey extends Activity {
     				win_player.start();
     			}
     			rightAnswer.setVisibility(View.VISIBLE);
-    			Animation anim = AnimationUtils.loadAnimation(Monkey.this,android.R.anim.fade_out);
-    			rightAnswer.startAnimation(anim);
+    			rightAnswer.startAnimation(AnimationUtils.loadAnimation(Monkey.this,android.R.anim.fade_out));
     			if (vibrationOff == false) {
     				mVibrator.vibrate(100);
     			}

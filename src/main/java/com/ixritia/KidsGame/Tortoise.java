@@ -589,8 +589,7 @@ public class Tortoise extends Activity {
 	      int top_left_y=windowheight / 2;
 	      // getWidth and getHeight are zero until layout has run, which would give an empty region
 	      // that contains no point.
-	      Rect region=new Rect(top_left_x,top_left_y,top_left_x+beast.getWidth(),top_left_y+beast.getHeight());       
-	      beastRegion=region;
+	      beastRegion=new Rect(top_left_x,top_left_y,top_left_x+beast.getWidth(),top_left_y+beast.getHeight());
 	 
 	 }
 	
