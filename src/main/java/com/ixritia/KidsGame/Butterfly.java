@@ -677,7 +677,7 @@ public class Butterfly extends Activity {
 			IdleTimer.cancel();
 
 		// closes the screen one second after the round ends
-		IdleTimer = new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

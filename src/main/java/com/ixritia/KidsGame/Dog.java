@@ -116,7 +116,7 @@ public class Dog extends Activity {
 	    soundOff = intentReceive.getBooleanExtra("soundOff", false);
 	    muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
 	    vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);	   
-	    gameType = intentReceive.getIntExtra("gameTurn",1);
+	    gameType = intentReceive.getIntExtra("gameTurn",dogGame);
 	    // If the intent has no "timer_val" extra, this falls back to the field's current value,
 	    // which is zero when the activity is first created.
 	    timer_value = intentReceive.getIntExtra("timer_val",timer_value);
@@ -616,7 +616,7 @@ public class Dog extends Activity {
 		if (IdleTimer != null) {
 			IdleTimer.cancel();
 		}
-		IdleTimer = new CountDownTimer (1000,1000) {
+		IdleTimer = new CountDownTimer (INTERVAL,INTERVAL) {
 			public void onTick(long millisUntilFinished) {	
 				
 			}

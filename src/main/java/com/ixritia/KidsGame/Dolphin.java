@@ -578,7 +578,7 @@ private InterstitialAd interstitial = null;
 		if(IdleTimer!=null)
 			IdleTimer.cancel();
 		// A one-shot one-second delay. onTick does nothing and only onFinish matters.
-		IdleTimer=new CountDownTimer(1000,1000){
+		IdleTimer=new CountDownTimer(INTERVAL,INTERVAL){
 			@Override
 			public void onTick(long millisUntilFinished) {}
 			@Override

@@ -558,7 +558,7 @@ private void returnToOriginalPos(ImageView food){
    	 if (IdleTimer != null) {
             IdleTimer.cancel();
         }
-   	IdleTimer = new CountDownTimer(1000, 1000) {
+   	IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 
 		public void onTick(long millisUntilFinished) {
 		}

@@ -128,7 +128,7 @@ public class Fox extends Activity {
 		muteAnimals = intentReceive.getBooleanExtra("muteAnimals", false);
 		soundOff = intentReceive.getBooleanExtra("soundOff", false);
 		vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
-		gameType = intentReceive.getIntExtra("gameTurn", 1);
+		gameType = intentReceive.getIntExtra("gameTurn", foxGame);
 		timer_value = intentReceive.getIntExtra("timer_val", timer_value);
 		// HashSet to old food for the animal
 		feastFood = new Hashtable<Integer, HashSet<Integer>>();

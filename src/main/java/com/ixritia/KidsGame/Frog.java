@@ -119,7 +119,7 @@ public class Frog extends Activity {
         soundOff = intentReceive.getBooleanExtra("soundOff", false);
         vibrationOff = intentReceive.getBooleanExtra("vibrationOff", false);
         // gameType selects the set of correct foods from feastFood, and it defaults to frogGame.
-        gameType = intentReceive.getIntExtra("gameTurn", 1);
+        gameType = intentReceive.getIntExtra("gameTurn", frogGame);
         // If "timer_val" is missing, timer_value keeps its default of 0, and the countdown below
         // then finishes almost at once.
         timer_value = intentReceive.getIntExtra("timer_val", timer_value);
@@ -655,7 +655,7 @@ public class Frog extends Activity {
         if (IdleTimer != null) IdleTimer.cancel();
         // With both the length and the interval at 1000 ms, this timer works as a single
         // one-second delay. onTick does no work.
-        IdleTimer =  new CountDownTimer(1000, INTERVAL) {
+        IdleTimer =  new CountDownTimer(INTERVAL, INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
             // Do nothing;

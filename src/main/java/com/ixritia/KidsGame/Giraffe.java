@@ -758,7 +758,7 @@ public class Giraffe extends Activity {
      	game_over = true;
      	if(IdleTimer != null)
      		IdleTimer.cancel();
-     	IdleTimer = new CountDownTimer(1000, 1000) 
+     	IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) 
  		{
  			public void onTick(long millisUntilFinished)
  			{

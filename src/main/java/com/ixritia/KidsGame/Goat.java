@@ -726,7 +726,7 @@ public class Goat extends Activity{
 		if (IdleTimer != null) 
 			IdleTimer.cancel();
 		// A duration and interval of 1000 ms each means onFinish fires after about one second.
-		IdleTimer=new CountDownTimer(1000,1000) {
+		IdleTimer=new CountDownTimer(INTERVAL,INTERVAL) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -643,7 +643,7 @@ public class Hawk extends Activity {
 		// Any earlier idle timer is cancelled first so only one pending finish exists.
 		if (IdleTimer != null)
 			IdleTimer.cancel();
-		IdleTimer = new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}

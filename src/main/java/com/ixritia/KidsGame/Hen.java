@@ -3,6 +3,7 @@ package com.ixritia.KidsGame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -88,7 +89,7 @@ public class Hen extends Activity {
     // round's count.
     CURR_WINPAGE_COUNT = 0;//reset each time activity is created.
 	text = (TextView) findViewById(R.id.text);
-	text.setTextColor(0xffff0000);
+	text.setTextColor(Color.RED);
 	
 	buttontimeup = (ImageView) findViewById(R.id.buttontimeup);
 	
@@ -112,7 +113,7 @@ public class Hen extends Activity {
 	
 	// gameType selects the entry in feastFood, and timer_value falls back to the field's current
 	// value when the extra is absent.
-	gameType = intentReceive.getIntExtra("gameTurn", 1);
+	gameType = intentReceive.getIntExtra("gameTurn", henGame);
 	timer_value = intentReceive.getIntExtra("timer_val", timer_value);	
 	
 	// Each game number maps to the set of view ids that count as right food for it.
@@ -121,7 +122,7 @@ public class Hen extends Activity {
 	henFood.add(worm.getId());
 	henFood.add(banana.getId());
 	henFood.add(wheat.getId());
-	feastFood.put(1, henFood);
+	feastFood.put(henGame, henFood);
 
 	
 	layoutParams = (LayoutParams) rightAnswer.getLayoutParams();
@@ -708,7 +709,7 @@ public class Hen extends Activity {
 			IdleTimer.cancel();
 		
 		// A single one-second tick, after which the activity closes itself.
-		IdleTimer = new CountDownTimer( 1000, 1000 ) {
+		IdleTimer = new CountDownTimer( INTERVAL, INTERVAL ) {
 			public void onTick(long millisUntilFinished) {
 
 			return;

@@ -602,7 +602,7 @@ public class Horse extends Activity {
 
 			// A one-second delay lets the feedback image and sound show before the activity
 			// closes.
-			IdleTimer = new CountDownTimer(1000,1000) {
+			IdleTimer = new CountDownTimer(INTERVAL,INTERVAL) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) {

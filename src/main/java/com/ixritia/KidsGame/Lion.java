@@ -362,7 +362,7 @@ public class Lion extends Activity {
         });
         // The countdown runs for timer_value milliseconds and ticks once a second, showing the
         // whole seconds left.
-        Timer = new CountDownTimer(timer_value, 1000){
+        Timer = new CountDownTimer(timer_value, INTERVAL){
         	public void onTick(long millisUntilFinished) {
         		text.setText("TIME LEFT:" + Long.toString(millisUntilFinished / 1000));
         		// The ticking sound is restarted whenever it has stopped, so it keeps looping
@@ -565,7 +565,7 @@ public class Lion extends Activity {
 		if(IdleTimer!=null)
 			IdleTimer.cancel();
 		// This is a single one-second countdown that only serves as a delay before finish().
-		IdleTimer = new CountDownTimer(1000, 1000){
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL){
 			public void onTick(long millisUntilFinished) {}
 			@Override
 			public void onFinish() {

@@ -621,7 +621,7 @@ public class Monkey extends Activity {
 			IdleTimer.cancel();
 		}
 		// Runs once; only onFinish does work.
-		IdleTimer = new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 
 		     public void onTick(long millisUntilFinished) {
 		     }

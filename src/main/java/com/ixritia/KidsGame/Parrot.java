@@ -706,7 +706,7 @@ public class Parrot extends Activity {
 			IdleTimer.cancel();
 		// This is a one-shot delay of one second. Only onFinish does anything, and it closes the
 		// screen.
-		IdleTimer = new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 
 			public void onTick(long millisUntilFinished) {
 

@@ -605,8 +605,8 @@ public class Tiger extends Activity {
 	}
 
 	/**
-	 * The volume keys always change the music stream, which the MediaPlayer clips use. The flag
-	 * value 1 is AudioManager.FLAG_SHOW_UI. Other keys go to the default handling.
+	 * The volume keys always change the music stream, which the MediaPlayer clips use, and show
+	 * the volume bar. Other keys go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -614,12 +614,12 @@ public class Tiger extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, 1);
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			keyEvaluated = true;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, 1);
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			keyEvaluated = true;
 			break;
 		default:
@@ -678,7 +678,7 @@ public class Tiger extends Activity {
 		if (this.IdleTimer != null) {
 			IdleTimer.cancel();
 		}
-		IdleTimer = new CountDownTimer(1000, 1000) {
+		IdleTimer = new CountDownTimer(INTERVAL, INTERVAL) {
 
 			public void onTick(long millisUntilFinished) {
 			}

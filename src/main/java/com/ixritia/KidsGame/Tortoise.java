@@ -669,7 +669,7 @@ public class Tortoise extends Activity {
 		}
 		// One-second timer with a one-second tick, so onTick effectively never does work and only
 		// onFinish matters.
-		IdleTimer= new CountDownTimer(1000,1000){
+		IdleTimer= new CountDownTimer(INTERVAL,INTERVAL){
     		 @Override
     		 public void onTick(long millisUntilFinished){
     		 }
