@@ -660,7 +660,6 @@ public class Butterfly extends Activity {
 
 		// Timer is not nulled here, only cancelled.
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

@@ -581,7 +581,6 @@ public class Cat extends Activity {
 		if (wrongAnswerPlayer != null)
 			wrongAnswerPlayer.release();
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

@@ -74,7 +74,7 @@ public class Dog extends Activity {
 		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
 		
 		/* Add the ad to the dog RelativeLayout. */
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.dogLayout);;
+		RelativeLayout layout = (RelativeLayout)findViewById(R.id.dogLayout);
 	    layout.addView(adView);
 	    
 		/* Initiate a generic request to load it with an ad. */
@@ -600,7 +600,6 @@ public class Dog extends Activity {
 		if (wrongAnswerPlayer != null) {
 			wrongAnswerPlayer.release();
 		}
-		IdleTimer = null;
 		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;

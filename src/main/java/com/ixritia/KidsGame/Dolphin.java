@@ -565,7 +565,6 @@ private InterstitialAd interstitial = null;
 			wrongAnswerPlayer.release();
 
 		IdleTimer=null;
-		IdleTimer=null;
 		clock_ticking=null;
 		win_player=null;
 		wrongAnswerPlayer=null;

@@ -545,7 +545,7 @@ private void returnToOriginalPos(ImageView food){
 		if (IdleTimer != null) IdleTimer.cancel();
 		if(win_player!=null) win_player.release();
           if(wrongAnswerPlayer!=null)wrongAnswerPlayer.release();
-  		IdleTimer=null;IdleTimer=null;
+  		IdleTimer=null;
 		  clock_ticking=null;  win_player=null; wrongAnswerPlayer=null;
 	}
     /**

@@ -742,7 +742,6 @@ public class Fox extends Activity {
 		// Timer is cancelled above but its reference is kept; only IdleTimer and the players are
 		// cleared.
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking =  null;
 		win_player = null;
 		wrongAnswerPlayer = null;

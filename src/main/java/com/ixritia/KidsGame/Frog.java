@@ -640,7 +640,6 @@ public class Frog extends Activity {
             wrongAnswerPlayer.release();
         }
         IdleTimer = null;
-        IdleTimer = null;
         clock_ticking = null;
         win_player = null;
         wrongAnswerPlayer = null;

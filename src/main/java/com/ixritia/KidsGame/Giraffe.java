@@ -391,7 +391,7 @@ public class Giraffe extends Activity {
                 }
                 return true;
             }
-        });;
+        });
         
         
         
@@ -546,9 +546,7 @@ public class Giraffe extends Activity {
 				 CURR_WINPAGE_COUNT++;
 				 if (!muteAnimals  && !soundOff && win_player != null && !win_player.isPlaying())
 		          {
-			            {
 			            	win_player.start();
-			            }
 		          }
 		          rightAnswer.setVisibility (View.VISIBLE);
 		          
@@ -743,7 +741,6 @@ public class Giraffe extends Activity {
         	  wrongAnswerPlayer.release();
           }
           
-    	IdleTimer = null;
     	IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;

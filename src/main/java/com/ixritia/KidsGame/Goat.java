@@ -713,7 +713,7 @@ public class Goat extends Activity{
 		if (wrongAnswerPlayer != null)
 			wrongAnswerPlayer.release();
 
-		IdleTimer=null;IdleTimer=null;clock_ticking=null;win_player=null;wrongAnswerPlayer=null;
+		IdleTimer=null;clock_ticking=null;win_player=null;wrongAnswerPlayer=null;
 		
 	}
 

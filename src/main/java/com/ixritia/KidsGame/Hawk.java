@@ -628,7 +628,6 @@ public class Hawk extends Activity {
 		if (wrongAnswerPlayer != null)
 			wrongAnswerPlayer.release();
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

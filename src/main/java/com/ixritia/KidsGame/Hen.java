@@ -469,7 +469,6 @@ public class Hen extends Activity {
 			{
 				clock_ticking.start(); 				
 			}
-					return;
 						}
 
 
@@ -695,7 +694,6 @@ public class Hen extends Activity {
 		if( wrongAnswerPlayer != null)  { wrongAnswerPlayer.release();}
 		
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking=null;
 		win_player=null;
 		wrongAnswerPlayer=null;
@@ -711,8 +709,6 @@ public class Hen extends Activity {
 		// A single one-second tick, after which the activity closes itself.
 		IdleTimer = new CountDownTimer( INTERVAL, INTERVAL ) {
 			public void onTick(long millisUntilFinished) {
-
-			return;
 			}
 
 			public void onFinish() {

@@ -173,35 +173,35 @@ public class Horse extends Activity {
 		layoutParams.topMargin = (windowheight/2) - windowheight/12;
 		layoutParams.leftMargin = (windowwidth/2-windowwidth/4) - windowwidth/6;
 		deer.setLayoutParams(layoutParams);
-		originalPlaces.put(deer.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));;
+		originalPlaces.put(deer.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));
 		
 		/* tree at right side*/
 		layoutParams = (RelativeLayout.LayoutParams) tree.getLayoutParams();	
 		layoutParams.topMargin = (windowheight/2) - windowheight/12;
 		layoutParams.leftMargin = (windowwidth/2+windowwidth/4) + windowwidth/12;
 		tree.setLayoutParams(layoutParams);
-		originalPlaces.put(tree.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));;			
+		originalPlaces.put(tree.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));			
 
 		/*fish at right corner*/
 		layoutParams = (RelativeLayout.LayoutParams) fish.getLayoutParams();	
 		layoutParams.topMargin = (windowheight/2+windowheight/3) - windowheight/12;
 		layoutParams.leftMargin = (windowwidth/2+windowwidth/4);
 		fish.setLayoutParams(layoutParams);
-		originalPlaces.put(fish.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));;			
+		originalPlaces.put(fish.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));			
 
 		/*bone at left corner*/
 		layoutParams = (RelativeLayout.LayoutParams) bone.getLayoutParams();	
 		layoutParams.topMargin = (windowheight/2-windowheight/3) - windowheight/12;
 		layoutParams.leftMargin = (windowwidth/2-windowwidth/4) - windowwidth/8;
 		bone.setLayoutParams(layoutParams);
-		originalPlaces.put(bone.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));;			
+		originalPlaces.put(bone.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));			
 
 		/*grass at right corner*/
 		layoutParams = (RelativeLayout.LayoutParams) grass.getLayoutParams();	
 		layoutParams.topMargin = (windowheight/2-windowheight/3) - windowheight/12;
 		layoutParams.leftMargin = (windowwidth/2+windowwidth/4);
 		grass.setLayoutParams(layoutParams);
-		originalPlaces.put(grass.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));;			
+		originalPlaces.put(grass.getId(), new Point(layoutParams.topMargin,layoutParams.leftMargin));			
 
 
 		leaf.setOnTouchListener(new OnTouchListener() {
@@ -585,7 +585,6 @@ public class Horse extends Activity {
 			if (IdleTimer != null) IdleTimer.cancel();
 			if (win_player != null) win_player.release();
 			if (wrongAnswerPlayer != null) wrongAnswerPlayer.release();
-			IdleTimer = null;
 			IdleTimer = null;
 			clock_ticking = null;
 			win_player = null;

@@ -645,7 +645,6 @@ public class Kangaroo extends Activity {
 			wrongAnswerPlayer.release();
 
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

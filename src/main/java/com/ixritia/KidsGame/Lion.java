@@ -438,7 +438,7 @@ public class Lion extends Activity {
 						clock_ticking=null;
 					}
     				// The next level gets the same sound, vibration and timer settings.
-    				Intent i = new Intent(this,Frog.class);;
+    				Intent i = new Intent(this,Frog.class);
     				i.putExtra("soundOff", soundOff);
     				i.putExtra("vibrationOff", vibrationOff);
     				i.putExtra("muteAnimals", muteAnimals);
@@ -549,7 +549,6 @@ public class Lion extends Activity {
 		if(wrongAnswerPlayer!=null)
 			wrongAnswerPlayer.release();
 		IdleTimer =null;
-		IdleTimer = null;
 		// The static players are set to null so later handlers, which all check for null, do
 		// nothing.
 		clock_ticking = null;

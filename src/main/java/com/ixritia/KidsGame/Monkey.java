@@ -604,7 +604,6 @@ public class Monkey extends Activity {
 			wrongAnswerPlayer.release();
 		}
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;
@@ -637,7 +636,6 @@ public class Monkey extends Activity {
 		interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest();
 		interstitial.loadAd(adRequest);
-		return;
 	}	    
 
 }

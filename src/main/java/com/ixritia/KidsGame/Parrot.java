@@ -692,7 +692,6 @@ public class Parrot extends Activity {
 			wrongAnswerPlayer.release();
 		}
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

@@ -756,8 +756,6 @@ public class Pegion extends Activity
 		// Once these are null, the null checks in the touch handlers and the timer callbacks make
 		// later events skip the sounds.
 		IdleTimer = null;
-
-		IdleTimer = null;
 		clock_ticking = null;
 
 		win_player = null;

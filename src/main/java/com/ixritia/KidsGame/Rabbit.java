@@ -43,7 +43,7 @@ public class Rabbit  extends Activity{
     static int  gameType=-1;
     static MediaPlayer wrongAnswerPlayer=null;
     static MediaPlayer win_player=null;
-    static MediaPlayer clock_ticking=null,NotRightMP;;
+    static MediaPlayer clock_ticking=null,NotRightMP;
     static Hashtable <Integer,HashSet<Integer>> feastFood;
     Rect beastRegion = null;
 	static final long INTERVAL =1000;
@@ -612,7 +612,6 @@ public class Rabbit  extends Activity{
 			 win_player.release();
 		 if(wrongAnswerPlayer != null)
 			 wrongAnswerPlayer.release();
-		 IdleTimer=null;
 		 IdleTimer=null;clock_ticking=null ;win_player=null;wrongAnswerPlayer=null;
 	 }
 	 

@@ -662,7 +662,6 @@ public class Tiger extends Activity {
 			wrongAnswerPlayer.release();
 
 		IdleTimer = null;
-		IdleTimer = null;
 		clock_ticking = null;
 		win_player = null;
 		wrongAnswerPlayer = null;

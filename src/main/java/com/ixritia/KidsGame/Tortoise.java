@@ -650,7 +650,6 @@ public class Tortoise extends Activity {
     	if(wrongAnswerPlayer!=null) wrongAnswerPlayer.release();
     	
     	IdleTimer=null;
-    	IdleTimer=null;
     	clock_ticking=null;
     	win_player=null;
     	wrongAnswerPlayer=null;
